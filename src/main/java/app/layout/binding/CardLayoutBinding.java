@@ -1,0 +1,44 @@
+package app.layout.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Holds the root layout and the three cards. There is no inflate or bind method here, so the
+ * caller has to find every view and pass it in.
+ */
+public final class CardLayoutBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final MaterialCardView cardBottom;
+
+  @NonNull
+  public final MaterialCardView cardMiddle;
+
+  @NonNull
+  public final MaterialCardView cardTop;
+
+  public CardLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialCardView cardBottom,
+      @NonNull Guideline cardGuideline1, @NonNull Guideline cardGuideline2,
+      @NonNull MaterialCardView cardMiddle, @NonNull MaterialCardView cardTop) {
+    this.rootView = rootView;
+    this.cardBottom = cardBottom;
+    this.cardMiddle = cardMiddle;
+    this.cardTop = cardTop;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+}

@@ -1,0 +1,68 @@
+package com.valdavio.pay.merchantapp.view.report
+
+import android.os.Bundle
+import android.view.View
+import app.merchant.mobile.core.ui.report.DashboardRetryListener
+import com.valdavio.pay.merchantapp.R
+
+/**
+ * Reuses the statement view and swaps the title, export type and error handling.
+ */
+class ViewDashboardFragment : ViewStatementFragment() {
+
+    companion object {
+        const val DEFAULT_VALUE2 = 0
+    }
+
+    override fun onClick(v: View?) {
+        // Clicks reach the statement handler only with dashboard export permission; `!!` throws if
+        // the matrix or the flag is null.
+        when (mainViewModel.permissionMatrix?.canExportDashboard!!) {
+            true -> super.onClick(v)
+            false -> showMessageDialog()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        observeViewModel()
+        toolbarBinding!!.apply {
+            textTitle.text = resources.getString(R.string.dashboard)
+            buttonBack.setOnClickListener(this@ViewDashboardFragment)
+        }
+    }
+
+    override fun exportReport() {
+        reportViewModel.exportReport("pdf_dashboard")
+    }
+
+    override fun onChanged(t: String?) {
+        t?.let {
+            // Matching is on the exact text, so any other message, or a change in wording, shows
+            // no snackbar.
+            when(it) {
+                "Connection Timeout. Please try again.",
+                "Internet connection is required.",
+                "Unable to fetch transaction dashboard",
+                "Export failed." -> {
+                    buildSnackbar().apply {
+                        // Skipped when k() is true, so the error is neither shown nor cleared
+                        // then.
+                        if (!k()) {
+                            setAction(resources.getString(R.string.retry_action), DashboardRetryListener(it, this@ViewDashboardFragment))
+                            setText(it)
+                            o()
+                            // Error and state are cleared after showing, so the same message does
+                            // not raise the snackbar again.
+                            reportViewModel.apply {
+                                clearError()
+                                resetState()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+}
