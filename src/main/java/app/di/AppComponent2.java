@@ -50,9 +50,15 @@ import app.repository.ReportUseCase;
 import com.google.gson.Gson;
 import com.valdavio.pay.merchantapp.room.RoomDB;
 import com.valdavio.pay.merchantapp.view.main.MainFragment;
+import com.valdavio.pay.merchantapp.view.splash.SplashActivity;
 
-import f.b0;
-import f.y;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import javax.inject.Provider;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Every provider field is set once, in the constructor, and never reassigned. Each factory
@@ -62,222 +68,229 @@ import f.y;
 public final class AppComponent2 implements AppComponent {
   public final Context context;
 
-  public d.a.a_2<f.n0.a_2> loggingInterceptorProvider;
+  public Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
-  public d.a.a_2<y> interceptorProvider;
+  public Provider<Interceptor> interceptorProvider;
 
-  public d.a.a_2<b0> okHttpClientProvider;
+  public Provider<OkHttpClient> okHttpClientProvider;
 
-  public d.a.a_2<Context> contextProvider;
+  public Provider<Context> contextProvider;
 
-  public d.a.a_2<Gson> gsonProvider;
+  public Provider<Gson> gsonProvider;
 
-  public d.a.a_2<i.d0.a.a_2> converterFactoryProvider;
+  public Provider<GsonConverterFactory> converterFactoryProvider;
 
-  public d.a.a_2<MerchantApi> merchantApiProvider;
+  public Provider<MerchantApi> merchantApiProvider;
 
-  public d.a.a_2<AuthStatus> authStatusProvider;
+  public Provider<AuthStatus> authStatusProvider;
 
-  public d.a.a_2<SharedPreferences> sharedPreferencesProvider;
+  public Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public d.a.a_2<RoomDB> roomDBProvider;
+  public Provider<RoomDB> roomDBProvider;
 
-  public d.a.a_2<ReportPreferences> reportPreferencesProvider;
+  public Provider<ReportPreferences> reportPreferencesProvider;
 
-  public d.a.a_2<ReportLocalStore> reportLocalStoreProvider;
+  public Provider<ReportLocalStore> reportLocalStoreProvider;
 
-  public d.a.a_2<ChangePinRepository> changePinRepositoryProvider;
+  public Provider<ChangePinRepository> changePinRepositoryProvider;
 
-  public d.a.a_2<FaqApi> faqApiProvider;
+  public Provider<FaqApi> faqApiProvider;
 
-  public d.a.a_2<ReportUseCase> reportUseCaseProvider;
+  public Provider<ReportUseCase> reportUseCaseProvider;
 
-  public d.a.a_2<MainViewModel> mainViewModelProvider;
+  public Provider<MainViewModel> mainViewModelProvider;
 
-  public d.a.a_2<RefundApi> refundApiProvider;
+  public Provider<RefundApi> refundApiProvider;
 
-  public d.a.a_2<TransactionViewModel> transactionViewModelProvider;
+  public Provider<TransactionViewModel> transactionViewModelProvider;
 
-  public d.a.a_2<ReportFormatter> reportFormatterProvider;
+  public Provider<ReportFormatter> reportFormatterProvider;
 
-  public d.a.a_2<ReportMapper> reportMapperProvider;
+  public Provider<ReportMapper> reportMapperProvider;
 
-  public d.a.a_2<ReportViewModel> reportViewModelProvider;
+  public Provider<ReportViewModel> reportViewModelProvider;
 
-  public d.a.a_2<ChangePinViewModel> changePinViewModelProvider;
+  public Provider<ChangePinViewModel> changePinViewModelProvider;
 
-  public d.a.a_2<MerchantQrViewModel> merchantQrViewModelProvider;
+  public Provider<MerchantQrViewModel> merchantQrViewModelProvider;
 
   // Scoped providers are wrapped so that each instance is created only once.
   @SuppressWarnings("unchecked")
   public AppComponent2(RetrofitModule retrofitModule, AppModule appModule, GsonModule gsonModule,
       MainModule mainModule, Context context) {
     this.context = context;
-    d.a.a_2 loggingInterceptorFactory = new RetrofitModule_LoggingInterceptorFactory(retrofitModule);
-    Object uninitialized = c.a.a_2.a;
-    // Wraps only when the factory is not already a c.a.a_2, so a provider is never wrapped twice.
+    Provider loggingInterceptorFactory = new RetrofitModule_LoggingInterceptorFactory(retrofitModule);
+    // Wraps only when the factory is not already a DoubleCheck, so a provider is never wrapped twice.
     // Every provider below follows the same rule.
-    this.loggingInterceptorProvider = !(loggingInterceptorFactory instanceof c.a.a_2)
-        ? new c.a.a_2<>(loggingInterceptorFactory) : loggingInterceptorFactory;
-    d.a.a_2 interceptorFactory = new RetrofitModule_InterceptorFactory(retrofitModule);
-    if (!(interceptorFactory instanceof c.a.a_2)) {
-      interceptorFactory = new c.a.a_2<>(interceptorFactory);
+    this.loggingInterceptorProvider = !(loggingInterceptorFactory instanceof DoubleCheck)
+        ? DoubleCheck.provider(loggingInterceptorFactory) : loggingInterceptorFactory;
+    Provider interceptorFactory = new RetrofitModule_InterceptorFactory(retrofitModule);
+    if (!(interceptorFactory instanceof DoubleCheck)) {
+      interceptorFactory = DoubleCheck.provider(interceptorFactory);
     }
     this.interceptorProvider = interceptorFactory;
-    d.a.a_2<f.n0.a_2> loggingInterceptorProvider = this.loggingInterceptorProvider;
+    Provider<HttpLoggingInterceptor> loggingInterceptorProvider = this.loggingInterceptorProvider;
     // Takes the already wrapped logging and interceptor providers, so both must exist before the
     // client.
-    d.a.a_2 okHttpClientFactory = new RetrofitModule_OkHttpClientFactory(retrofitModule,
+    Provider okHttpClientFactory = new RetrofitModule_OkHttpClientFactory(retrofitModule,
         loggingInterceptorProvider, interceptorFactory);
-    this.okHttpClientProvider = !(okHttpClientFactory instanceof c.a.a_2)
-        ? new c.a.a_2<>(okHttpClientFactory) : okHttpClientFactory;
+    this.okHttpClientProvider = !(okHttpClientFactory instanceof DoubleCheck)
+        ? DoubleCheck.provider(okHttpClientFactory) : okHttpClientFactory;
     // The context is supplied directly, not through a module factory, and is not wrapped.
-    this.contextProvider = new c.a.b_2<>(context);
-    d.a.a_2 gsonFactory = new GsonModule_GsonFactory(gsonModule);
-    if (!(gsonFactory instanceof c.a.a_2)) {
-      gsonFactory = new c.a.a_2<>(gsonFactory);
+    this.contextProvider = InstanceFactory.create(context);
+    Provider gsonFactory = new GsonModule_GsonFactory(gsonModule);
+    if (!(gsonFactory instanceof DoubleCheck)) {
+      gsonFactory = DoubleCheck.provider(gsonFactory);
     }
     this.gsonProvider = gsonFactory;
     // Built on the wrapped gson provider, which must come first.
-    d.a.a_2 converterFactoryFactory = new RetrofitModule_GsonConverterFactoryFactory(retrofitModule,
+    Provider converterFactoryFactory = new RetrofitModule_GsonConverterFactoryFactory(retrofitModule,
         gsonFactory);
-    if (!(converterFactoryFactory instanceof c.a.a_2)) {
-      converterFactoryFactory = new c.a.a_2<>(converterFactoryFactory);
+    if (!(converterFactoryFactory instanceof DoubleCheck)) {
+      converterFactoryFactory = DoubleCheck.provider(converterFactoryFactory);
     }
     this.converterFactoryProvider = converterFactoryFactory;
-    d.a.a_2<b0> okHttpClientProvider1 = this.okHttpClientProvider;
-    d.a.a_2<Context> contextProvider1 = this.contextProvider;
+    Provider<OkHttpClient> okHttpClientProvider1 = this.okHttpClientProvider;
+    Provider<Context> contextProvider1 = this.contextProvider;
     // The merchant API needs the client, the context and the converter. converterFactoryFactory is
     // the same object just stored in converterFactoryProvider.
-    d.a.a_2 merchantApiFactory = new RetrofitModule_MerchantApiFactory(retrofitModule,
+    Provider merchantApiFactory = new RetrofitModule_MerchantApiFactory(retrofitModule,
         okHttpClientProvider1, contextProvider1, converterFactoryFactory);
-    this.merchantApiProvider = !(merchantApiFactory instanceof c.a.a_2)
-        ? new c.a.a_2<>(merchantApiFactory) : merchantApiFactory;
-    d.a.a_2 authStatusFactory = new RetrofitModule_AuthStatusFactory(retrofitModule);
-    this.authStatusProvider = !(authStatusFactory instanceof c.a.a_2)
-        ? new c.a.a_2<>(authStatusFactory) : authStatusFactory;
-    d.a.a_2<Context> contextProvider2 = this.contextProvider;
-    d.a.a_2 sharedPreferencesFactory = new AppModule_SharedPreferencesFactory(appModule,
+    this.merchantApiProvider = !(merchantApiFactory instanceof DoubleCheck)
+        ? DoubleCheck.provider(merchantApiFactory) : merchantApiFactory;
+    Provider authStatusFactory = new RetrofitModule_AuthStatusFactory(retrofitModule);
+    this.authStatusProvider = !(authStatusFactory instanceof DoubleCheck)
+        ? DoubleCheck.provider(authStatusFactory) : authStatusFactory;
+    Provider<Context> contextProvider2 = this.contextProvider;
+    Provider sharedPreferencesFactory = new AppModule_SharedPreferencesFactory(appModule,
         contextProvider2);
-    this.sharedPreferencesProvider = !(sharedPreferencesFactory instanceof c.a.a_2)
-        ? new c.a.a_2<>(sharedPreferencesFactory) : sharedPreferencesFactory;
-    d.a.a_2<Context> contextProvider3 = this.contextProvider;
-    d.a.a_2 roomDBFactory = new AppModule_RoomDBFactory(appModule, contextProvider3);
-    if (!(roomDBFactory instanceof c.a.a_2)) {
-      roomDBFactory = new c.a.a_2<>(roomDBFactory);
+    this.sharedPreferencesProvider = !(sharedPreferencesFactory instanceof DoubleCheck)
+        ? DoubleCheck.provider(sharedPreferencesFactory) : sharedPreferencesFactory;
+    Provider<Context> contextProvider3 = this.contextProvider;
+    Provider roomDBFactory = new AppModule_RoomDBFactory(appModule, contextProvider3);
+    if (!(roomDBFactory instanceof DoubleCheck)) {
+      roomDBFactory = DoubleCheck.provider(roomDBFactory);
     }
     this.roomDBProvider = roomDBFactory;
-    d.a.a_2<SharedPreferences> sharedPreferencesProvider1 = this.sharedPreferencesProvider;
+    Provider<SharedPreferences> sharedPreferencesProvider1 = this.sharedPreferencesProvider;
     // Report preferences need both shared preferences and the room database, so both must be built
     // first.
     AppModule_ReportPreferencesFactory reportPreferencesFactory =
         new AppModule_ReportPreferencesFactory(appModule, sharedPreferencesProvider1, roomDBFactory);
-    d.a.a_2 reportPreferences;
+    Provider reportPreferences;
     // The Object cast lets the instanceof test compile against the concrete factory type.
-    if ((Object) reportPreferencesFactory instanceof c.a.a_2) {
+    if ((Object) reportPreferencesFactory instanceof DoubleCheck) {
       reportPreferences = reportPreferencesFactory;
     } else {
-      reportPreferences = new c.a.a_2<>(reportPreferencesFactory);
+      reportPreferences = DoubleCheck.provider(reportPreferencesFactory);
     }
     this.reportPreferencesProvider = reportPreferences;
-    d.a.a_2<Context> contextProvider4 = this.contextProvider;
-    d.a.a_2<Gson> gsonProvider = this.gsonProvider;
+    Provider<Context> contextProvider4 = this.contextProvider;
+    Provider<Gson> gsonProvider = this.gsonProvider;
     // Unlike its neighbours, this factory is stored unwrapped, and it is passed on under its
     // concrete type. So get() on this field goes straight to the factory.
     ReportLocalStore_Factory reportLocalStoreFactory = (ReportLocalStore_Factory)
         (this.reportLocalStoreProvider = new ReportLocalStore_Factory(contextProvider4, gsonProvider,
             reportPreferences));
-    d.a.a_2<AuthStatus> authStatusProvider = this.authStatusProvider;
-    d.a.a_2<MerchantApi> merchantApiProvider = this.merchantApiProvider;
+    Provider<AuthStatus> authStatusProvider = this.authStatusProvider;
+    Provider<MerchantApi> merchantApiProvider = this.merchantApiProvider;
     // Takes the unwrapped local store factory. Report preferences, auth status and the merchant
     // API are all set above.
-    d.a.a_2 changePinRepositoryFactory = new MainModule_ChangePinRepositoryFactory(mainModule,
+    Provider changePinRepositoryFactory = new MainModule_ChangePinRepositoryFactory(mainModule,
         reportPreferences, reportLocalStoreFactory, authStatusProvider, merchantApiProvider);
-    this.changePinRepositoryProvider = !(changePinRepositoryFactory instanceof c.a.a_2)
-        ? new c.a.a_2<>(changePinRepositoryFactory) : changePinRepositoryFactory;
-    d.a.a_2<b0> okHttpClientProvider2 = this.okHttpClientProvider;
-    d.a.a_2<Context> contextProvider5 = this.contextProvider;
-    d.a.a_2<i.d0.a.a_2> converterFactoryProvider = this.converterFactoryProvider;
+    this.changePinRepositoryProvider = !(changePinRepositoryFactory instanceof DoubleCheck)
+        ? DoubleCheck.provider(changePinRepositoryFactory) : changePinRepositoryFactory;
+    Provider<OkHttpClient> okHttpClientProvider2 = this.okHttpClientProvider;
+    Provider<Context> contextProvider5 = this.contextProvider;
+    Provider<GsonConverterFactory> converterFactoryProvider = this.converterFactoryProvider;
     // The FAQ API shares the client, context and converter providers with the merchant API.
-    d.a.a_2 faqApiFactory = new RetrofitModule_FaqApiFactory(retrofitModule, okHttpClientProvider2,
+    Provider faqApiFactory = new RetrofitModule_FaqApiFactory(retrofitModule, okHttpClientProvider2,
         contextProvider5, converterFactoryProvider);
-    if (!(faqApiFactory instanceof c.a.a_2)) {
-      faqApiFactory = new c.a.a_2<>(faqApiFactory);
+    if (!(faqApiFactory instanceof DoubleCheck)) {
+      faqApiFactory = DoubleCheck.provider(faqApiFactory);
     }
     this.faqApiProvider = faqApiFactory;
-    d.a.a_2<ReportPreferences> reportPreferencesProvider1 = this.reportPreferencesProvider;
-    d.a.a_2<AuthStatus> authStatusProvider1 = this.authStatusProvider;
+    Provider<ReportPreferences> reportPreferencesProvider1 = this.reportPreferencesProvider;
+    Provider<AuthStatus> authStatusProvider1 = this.authStatusProvider;
     // Needs the FAQ API, so it must come after it.
-    d.a.a_2 reportUseCaseFactory = new MainModule_ReportUseCaseFactory(mainModule,
+    Provider reportUseCaseFactory = new MainModule_ReportUseCaseFactory(mainModule,
         reportPreferencesProvider1, faqApiFactory, authStatusProvider1);
-    if (!(reportUseCaseFactory instanceof c.a.a_2)) {
-      reportUseCaseFactory = new c.a.a_2<>(reportUseCaseFactory);
+    if (!(reportUseCaseFactory instanceof DoubleCheck)) {
+      reportUseCaseFactory = DoubleCheck.provider(reportUseCaseFactory);
     }
     this.reportUseCaseProvider = reportUseCaseFactory;
-    d.a.a_2<ChangePinRepository> changePinRepositoryProvider1 = this.changePinRepositoryProvider;
+    Provider<ChangePinRepository> changePinRepositoryProvider1 = this.changePinRepositoryProvider;
     // The main view model depends on the PIN repository and the report use case, both built above.
-    d.a.a_2 mainViewModelFactory = new MainModule_MainViewModelFactory(mainModule,
+    Provider mainViewModelFactory = new MainModule_MainViewModelFactory(mainModule,
         changePinRepositoryProvider1, reportUseCaseFactory);
-    this.mainViewModelProvider = !(mainViewModelFactory instanceof c.a.a_2)
-        ? new c.a.a_2<>(mainViewModelFactory) : mainViewModelFactory;
-    d.a.a_2<MerchantApi> merchantApiProvider1 = this.merchantApiProvider;
-    d.a.a_2<ReportLocalStore> reportLocalStoreProvider1 = this.reportLocalStoreProvider;
-    d.a.a_2<ReportPreferences> reportPreferencesProvider2 = this.reportPreferencesProvider;
-    d.a.a_2<AuthStatus> authStatusProvider2 = this.authStatusProvider;
+    this.mainViewModelProvider = !(mainViewModelFactory instanceof DoubleCheck)
+        ? DoubleCheck.provider(mainViewModelFactory) : mainViewModelFactory;
+    Provider<MerchantApi> merchantApiProvider1 = this.merchantApiProvider;
+    Provider<ReportLocalStore> reportLocalStoreProvider1 = this.reportLocalStoreProvider;
+    Provider<ReportPreferences> reportPreferencesProvider2 = this.reportPreferencesProvider;
+    Provider<AuthStatus> authStatusProvider2 = this.authStatusProvider;
     // The refund API reads the local store through its unwrapped factory.
-    d.a.a_2 refundApiFactory = new MainModule_RefundApiFactory(mainModule, merchantApiProvider1,
+    Provider refundApiFactory = new MainModule_RefundApiFactory(mainModule, merchantApiProvider1,
         reportLocalStoreProvider1, reportPreferencesProvider2, authStatusProvider2);
-    if (!(refundApiFactory instanceof c.a.a_2)) {
-      refundApiFactory = new c.a.a_2<>(refundApiFactory);
+    if (!(refundApiFactory instanceof DoubleCheck)) {
+      refundApiFactory = DoubleCheck.provider(refundApiFactory);
     }
     this.refundApiProvider = refundApiFactory;
     // Depends on the refund API alone.
-    d.a.a_2 transactionViewModelFactory = new MainModule_TransactionViewModelFactory(mainModule,
+    Provider transactionViewModelFactory = new MainModule_TransactionViewModelFactory(mainModule,
         refundApiFactory);
-    this.transactionViewModelProvider = !(transactionViewModelFactory instanceof c.a.a_2)
-        ? new c.a.a_2<>(transactionViewModelFactory) : transactionViewModelFactory;
-    d.a.a_2<Context> contextProvider6 = this.contextProvider;
-    d.a.a_2<ReportPreferences> reportPreferencesProvider3 = this.reportPreferencesProvider;
+    this.transactionViewModelProvider = !(transactionViewModelFactory instanceof DoubleCheck)
+        ? DoubleCheck.provider(transactionViewModelFactory) : transactionViewModelFactory;
+    Provider<Context> contextProvider6 = this.contextProvider;
+    Provider<ReportPreferences> reportPreferencesProvider3 = this.reportPreferencesProvider;
     // Must come before the mapper and the PIN view model, which both take it.
-    d.a.a_2 reportFormatterFactory = new MainModule_ReportFormatterFactory(mainModule,
+    Provider reportFormatterFactory = new MainModule_ReportFormatterFactory(mainModule,
         contextProvider6, reportPreferencesProvider3);
-    this.reportFormatterProvider = !(reportFormatterFactory instanceof c.a.a_2)
-        ? new c.a.a_2<>(reportFormatterFactory) : reportFormatterFactory;
-    d.a.a_2<Context> contextProvider7 = this.contextProvider;
-    d.a.a_2<MerchantApi> merchantApiProvider2 = this.merchantApiProvider;
-    d.a.a_2<ReportLocalStore> reportLocalStoreProvider2 = this.reportLocalStoreProvider;
-    d.a.a_2<ReportPreferences> reportPreferencesProvider4 = this.reportPreferencesProvider;
-    d.a.a_2<AuthStatus> authStatusProvider3 = this.authStatusProvider;
-    d.a.a_2<ReportFormatter> reportFormatterProvider1 = this.reportFormatterProvider;
+    this.reportFormatterProvider = !(reportFormatterFactory instanceof DoubleCheck)
+        ? DoubleCheck.provider(reportFormatterFactory) : reportFormatterFactory;
+    Provider<Context> contextProvider7 = this.contextProvider;
+    Provider<MerchantApi> merchantApiProvider2 = this.merchantApiProvider;
+    Provider<ReportLocalStore> reportLocalStoreProvider2 = this.reportLocalStoreProvider;
+    Provider<ReportPreferences> reportPreferencesProvider4 = this.reportPreferencesProvider;
+    Provider<AuthStatus> authStatusProvider3 = this.authStatusProvider;
+    Provider<ReportFormatter> reportFormatterProvider1 = this.reportFormatterProvider;
     // Takes six providers, including the formatter, so it has to follow every one of them.
-    d.a.a_2 reportMapperFactory = new MainModule_ReportMapperFactory(mainModule, contextProvider7,
+    Provider reportMapperFactory = new MainModule_ReportMapperFactory(mainModule, contextProvider7,
         merchantApiProvider2, reportLocalStoreProvider2, reportPreferencesProvider4,
         authStatusProvider3, reportFormatterProvider1);
-    if (!(reportMapperFactory instanceof c.a.a_2)) {
-      reportMapperFactory = new c.a.a_2<>(reportMapperFactory);
+    if (!(reportMapperFactory instanceof DoubleCheck)) {
+      reportMapperFactory = DoubleCheck.provider(reportMapperFactory);
     }
     this.reportMapperProvider = reportMapperFactory;
-    d.a.a_2 reportViewModelFactory = new MainModule_ReportViewModelFactory(mainModule,
+    Provider reportViewModelFactory = new MainModule_ReportViewModelFactory(mainModule,
         reportMapperFactory);
-    this.reportViewModelProvider = !(reportViewModelFactory instanceof c.a.a_2)
-        ? new c.a.a_2<>(reportViewModelFactory) : reportViewModelFactory;
-    d.a.a_2<Context> contextProvider8 = this.contextProvider;
-    d.a.a_2<ReportPreferences> reportPreferencesProvider5 = this.reportPreferencesProvider;
-    d.a.a_2<ChangePinRepository> changePinRepositoryProvider2 = this.changePinRepositoryProvider;
-    d.a.a_2<ReportFormatter> reportFormatterProvider2 = this.reportFormatterProvider;
+    this.reportViewModelProvider = !(reportViewModelFactory instanceof DoubleCheck)
+        ? DoubleCheck.provider(reportViewModelFactory) : reportViewModelFactory;
+    Provider<Context> contextProvider8 = this.contextProvider;
+    Provider<ReportPreferences> reportPreferencesProvider5 = this.reportPreferencesProvider;
+    Provider<ChangePinRepository> changePinRepositoryProvider2 = this.changePinRepositoryProvider;
+    Provider<ReportFormatter> reportFormatterProvider2 = this.reportFormatterProvider;
     // Needs the formatter and the PIN repository, both built above.
-    d.a.a_2 changePinViewModelFactory = new MainModule_ChangePinViewModelFactory(mainModule,
+    Provider changePinViewModelFactory = new MainModule_ChangePinViewModelFactory(mainModule,
         contextProvider8, reportPreferencesProvider5, changePinRepositoryProvider2,
         reportFormatterProvider2);
-    this.changePinViewModelProvider = !(changePinViewModelFactory instanceof c.a.a_2)
-        ? new c.a.a_2<>(changePinViewModelFactory) : changePinViewModelFactory;
-    d.a.a_2<ChangePinRepository> changePinRepositoryProvider3 = this.changePinRepositoryProvider;
-    d.a.a_2<ReportLocalStore> reportLocalStoreProvider3 = this.reportLocalStoreProvider;
+    this.changePinViewModelProvider = !(changePinViewModelFactory instanceof DoubleCheck)
+        ? DoubleCheck.provider(changePinViewModelFactory) : changePinViewModelFactory;
+    Provider<ChangePinRepository> changePinRepositoryProvider3 = this.changePinRepositoryProvider;
+    Provider<ReportLocalStore> reportLocalStoreProvider3 = this.reportLocalStoreProvider;
     // Needs the PIN repository and the local store.
-    d.a.a_2 merchantQrViewModelFactory = new MainModule_MerchantQrViewModelFactory(mainModule,
+    Provider merchantQrViewModelFactory = new MainModule_MerchantQrViewModelFactory(mainModule,
         changePinRepositoryProvider3, reportLocalStoreProvider3);
-    this.merchantQrViewModelProvider = !(merchantQrViewModelFactory instanceof c.a.a_2)
-        ? new c.a.a_2<>(merchantQrViewModelFactory) : merchantQrViewModelFactory;
+    this.merchantQrViewModelProvider = !(merchantQrViewModelFactory instanceof DoubleCheck)
+        ? DoubleCheck.provider(merchantQrViewModelFactory) : merchantQrViewModelFactory;
+  }
+
+  public ReportSubcomponentFactory reporterSubcompositionFactory() {
+    return new ReportSubcomponent();
+  }
+
+  public MainFragmentInjector merchantFragmentSubcompositionFactory() {
+    return new MainFragmentSubcomponent();
   }
 
   /**
@@ -293,8 +306,24 @@ public final class AppComponent2 implements AppComponent {
   /**
    * Non-static, so it reads the enclosing component's provider fields at call time.
    */
-  public final class appMainFragmentSubcomponent implements MainFragmentInjector {
-    public appMainFragmentSubcomponent() {
+  public final class MainFragmentSubcomponent implements MainFragmentInjector {
+    public MainFragmentSubcomponent() {
+    }
+
+    public AppComponent2 getAppComponent() {
+      return AppComponent2.this;
+    }
+
+    public MainViewModel getMainVM() {
+      return mainViewModelProvider.get();
+    }
+
+    public ChangePinViewModel getSettingVM() {
+      return changePinViewModelProvider.get();
+    }
+
+    public TransactionViewModel getTransactionVM() {
+      return transactionViewModelProvider.get();
     }
 
     /**
@@ -313,7 +342,7 @@ public final class AppComponent2 implements AppComponent {
      * Overwrites all six fields on each call, and mainFragment must not be null. The view models
      * other than authViewModel come from the shared providers.
      */
-    public void inject(MainFragment mainFragment) {
+    public void injectMainFragment(MainFragment mainFragment) {
       mainFragment.authViewModel = createPresenter();
       mainFragment.mainViewModel = mainViewModelProvider.get();
       mainFragment.qrViewModel = merchantQrViewModelProvider.get();
@@ -326,8 +355,18 @@ public final class AppComponent2 implements AppComponent {
     }
   }
 
-  public final class appReportSubcomponent implements ReportSubcomponentFactory {
-    public appReportSubcomponent() {
+  public final class ReportSubcomponent implements ReportSubcomponentFactory {
+    public ReportSubcomponent() {
+    }
+
+    public AppComponent2 getAppComponent() {
+      return AppComponent2.this;
+    }
+
+    public void inject(SplashActivity splashActivity) {
+      splashActivity.splashViewModel = createPresenter();
+      splashActivity.userRepository = mainViewModelProvider.get();
+      splashActivity.settingsStore = transactionViewModelProvider.get();
     }
 
     /**

@@ -1,7 +1,15 @@
 package app.di;
 
+import app.refund.AuthViewModel;
+import com.valdavio.pay.merchantapp.view.splash.SplashActivity;
+
 /**
- * Declares no members; AppComponent2.appReportSubcomponent implements it.
+ * AppComponent2.ReportSubcomponent implements it.
  */
 public interface ReportSubcomponentFactory {
+  AuthViewModel createPresenter();
+
+  AppComponent2 getAppComponent();
+
+  void inject(SplashActivity splashActivity);
 }

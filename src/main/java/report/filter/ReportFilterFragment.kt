@@ -25,7 +25,7 @@ import com.valdavio.pay.merchantapp.view.main.MainFragment
  */
 open class ReportFilterFragment: MainFragment(), AdapterView.OnItemSelectedListener {
 
-    private var binding2: DashboardBinding? = null
+    var binding2: DashboardBinding? = null
 
     lateinit var brandTV: MaterialTextView
     lateinit var brandSpinner: AppCompatSpinner
@@ -192,9 +192,9 @@ open class ReportFilterFragment: MainFragment(), AdapterView.OnItemSelectedListe
         Log.d("spinner position", "${R.id.brandNameSpinner}\n${parent?.id}")
         // A null parent or any other spinner ID is ignored.
         when(parent?.id) {
-            R.id.brandNameSpinner -> getReportViewModel().brandSelectedPosition = position
-            R.id.companyNameSpinner -> getReportViewModel().companySelectedPosition = position
-            R.id.outletNameSpinner -> getReportViewModel().outletSelectedPosition = position
+            R.id.brandNameSpinner -> reportViewModel.brandSelectedPosition = position
+            R.id.companyNameSpinner -> reportViewModel.companySelectedPosition = position
+            R.id.outletNameSpinner -> reportViewModel.outletSelectedPosition = position
         }
     }
 
@@ -214,28 +214,22 @@ open class ReportFilterFragment: MainFragment(), AdapterView.OnItemSelectedListe
         outletTV = view.findViewById(R.id.outletTV)
         outletSpinner = view.findViewById(R.id.outletNameSpinner)
         outletSpinnerFrame = view.findViewById(R.id.outletSpinnerFrame)
-        setSnackbarRoot(view.findViewById<CoordinatorLayout>(R.id.contentCoordinatorLayout))
+        snackbarAnchorView = view.findViewById<CoordinatorLayout>(R.id.contentCoordinatorLayout)
 
         // Each observer is tied to viewLifecycleOwner, so it stops when the view is destroyed, and
         // a recreated view does not receive duplicate updates.
-        getReportViewModel().let { reportViewModel ->
-            reportViewModel.apiContainer.filter.chain
-                .getBrandOptionsChain()
-                .captured
+        reportViewModel.let { reportViewModel ->
+            reportViewModel.brands
                 .observe(
                     viewLifecycleOwner,
                     BrandOptionsObserver(this, reportViewModel)
                 )
-            reportViewModel.apiContainer.filter.chain
-                .getCompanyOptionsChain()
-                .captured
+            reportViewModel.companies
                 .observe(
                     viewLifecycleOwner,
                     CompanyOptionsObserver(this, reportViewModel)
                 )
-            reportViewModel.apiContainer.filter.chain
-                .getOutletOptionsChain()
-                .captured
+            reportViewModel.outlets
                 .observe(
                     viewLifecycleOwner,
                     OutletOptionsObserver(this, reportViewModel)
@@ -246,7 +240,7 @@ open class ReportFilterFragment: MainFragment(), AdapterView.OnItemSelectedListe
         // read unset.
         bindConfirmButton()
         confirmButton.setOnClickListener(this)
-        getMainViewModel().dashboardButtonConfirmObservable.observe(viewLifecycleOwner, ConfirmObserver(this))
+        mainViewModel.dashboardButtonConfirmObservable.observe(viewLifecycleOwner, ConfirmObserver(this))
     }
 
     /**
@@ -254,7 +248,7 @@ open class ReportFilterFragment: MainFragment(), AdapterView.OnItemSelectedListe
      * and !! would throw. Subclasses can override this to bind a different button.
      */
     open fun bindConfirmButton() = binding2!!.let { binding ->
-        confirmButton = binding.confirmFilterButton
+        confirmButton = binding.buttonAction
     }
 
 
@@ -267,14 +261,14 @@ open class ReportFilterFragment: MainFragment(), AdapterView.OnItemSelectedListe
 
     fun setBrandVisible(isShown: Boolean) {
         brandTV.visibility = if(isShown) View.VISIBLE else View.GONE
-        brandSpinnerFrame.visibility = View.GONE
+        brandSpinnerFrame.visibility = if(isShown) View.VISIBLE else View.GONE
     }
     fun setCompanyVisible(isShown: Boolean) {
         companyTV.visibility = if(isShown) View.VISIBLE else View.GONE
-        companySpinnerFrame.visibility = View.GONE
+        companySpinnerFrame.visibility = if(isShown) View.VISIBLE else View.GONE
     }
     fun setOutletVisible(isShown: Boolean) {
         outletTV.visibility = if(isShown) View.VISIBLE else View.GONE
-        outletSpinnerFrame.visibility = View.GONE
+        outletSpinnerFrame.visibility = if(isShown) View.VISIBLE else View.GONE
     }
 }

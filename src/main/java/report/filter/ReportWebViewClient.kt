@@ -18,7 +18,7 @@ class ReportWebViewClient(val fragment: ReportBaseFragment) : WebViewClient() {
     ): Boolean {
         // A null request returns false, so the WebView handles the navigation itself.
         return request?.run {
-            fragment.binding!!.buttonBack.visibility = View.VISIBLE
+            fragment.toolbarBinding?.buttonBack?.visibility = View.VISIBLE
             url?.run {
                 this.toString().run {
                     // %5B and %5D are the URL-encoded [ and ], matching transactions[from_date].
@@ -28,12 +28,12 @@ class ReportWebViewClient(val fragment: ReportBaseFragment) : WebViewClient() {
                     Log.d("should redirect", "from date: $fromDate\nto date: $toDate")
                     // The boolean picks the date being set: false sets the from date and true sets
                     // the to date.
-                    fragment.getReportViewModel().setFilterDate(fromDate, false)
-                    fragment.getReportViewModel().setFilterDate(toDate, true)
+                    this@ReportWebViewClient.fragment.reportViewModel.setFilterDate(fromDate, false)
+                    this@ReportWebViewClient.fragment.reportViewModel.setFilterDate(toDate, true)
                 }
             }
             view?.loadUrl(request?.url.toString())
-            fragment.getReportViewModel().isBound = true
+            fragment.reportViewModel.isBound = true
             // Returning true tells the WebView this client has already loaded the URL.
             return true
         } ?: false

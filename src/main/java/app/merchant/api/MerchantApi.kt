@@ -20,8 +20,8 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 import retrofit2.http.Url
 
-import b.b.d.f_2
-import b.b.d.k
+import com.google.gson.JsonArray as f_2
+import com.google.gson.JsonObject as k
 
 interface MerchantApi {
     @POST("merchant_sessions")

@@ -28,13 +28,17 @@ import com.valdavio.pay.merchantapp.R
 import com.valdavio.pay.merchantapp.view.auth.AuthActivity
 import com.valdavio.pay.merchantapp.view.main.MainActivity
 
-class AlertDialogFragment : DialogFragment(), Toolbar.OnMenuItemClickListener, Observer<String?>,
+open class AlertDialogFragment : DialogFragment(), Toolbar.OnMenuItemClickListener, Observer<String>,
     View.OnClickListener {
     lateinit var mTransactionVM: TransactionViewModel
     lateinit var mAuthVM: AuthViewModel
     lateinit var mMainVM: MainViewModel
     private var binding: AlertDialogBinding? = null
     lateinit var mReportVM: ReportViewModel
+    var transactionViewModel by this::mTransactionVM
+    var authViewModel by this::mAuthVM
+    var mainViewModel by this::mMainVM
+    var reportViewModel by this::mReportVM
     lateinit var okButton: MaterialButton
 
     private fun bindOkButton() {
@@ -86,7 +90,7 @@ class AlertDialogFragment : DialogFragment(), Toolbar.OnMenuItemClickListener, O
 
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         if (view?.id == R.id.ok_button) {
             // Compares the current message against the same text onChanged checks, so the button
             // opens settings only while the storage message is shown.

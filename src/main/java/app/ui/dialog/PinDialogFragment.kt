@@ -52,7 +52,7 @@ class PinDialogFragment : DialogFragment(),
         // This runs before super.onAttach. The host must be MainActivity and its loggedComponent
         // must be the MainFragmentSubcomponent, or the casts throw ClassCastException.
         mTransactionVM =
-            ((activity as MainActivity).loggedComponent as AppComponent2.MainFragmentSubcomponent)
+            ((activity as MainActivity).getLoggedComponent() as AppComponent2.MainFragmentSubcomponent)
                 .getAppComponent().transactionViewModelProvider.get()
         super.onAttach(context)
     }
@@ -180,7 +180,7 @@ class PinDialogFragment : DialogFragment(),
 
         // Tied to the view lifecycle, the observer is removed when the view is destroyed, before
         // binding is set to null.
-        mTransactionVM.state.transactionStatus.observe(viewLifecycleOwner, this)
+        mTransactionVM.refundApi.apiMessages.observe(viewLifecycleOwner, this)
 
         binding!!.formContent.apply {
             inputName.apply {
@@ -263,6 +263,7 @@ class PinDialogFragment : DialogFragment(),
         // The click itself only disables the button to block repeat taps. The status updates in
         // onChanged enable it again.
         binding!!.buttonConfirm.isEnabled = false
+        mTransactionVM.voidRefund(getPin().toIntOrNull())
     }
 
     /**
@@ -319,7 +320,7 @@ class PinDialogFragment : DialogFragment(),
         super.onDismiss(dialog)
         // A success status is kept after the dialog closes so other observers can still read it;
         // any other status, including null, is reset to "IDLE".
-        if (mTransactionVM.state.transactionStatus.value !in listOf("Successfully void your refund", "Successfully void your transaction"))
+        if (mTransactionVM.refundApi.apiMessages.value !in listOf("Successfully void your refund", "Successfully void your transaction"))
             mTransactionVM.setState("IDLE")
     }
 

@@ -2,33 +2,32 @@ package com.valdavio.pay.merchantapp.app
 
 import androidx.multidex.MultiDexApplication
 import app.di.AppComponent
-import app.merchant.pay.core.di.component.DaggerAppComponent
+import app.di.AppComponent2
 import app.di.MainFragmentInjector
 import app.di.ReportSubcomponentFactory
-import app.merchant.pay.core.di.module.ApiModule
-import app.merchant.pay.core.di.module.ApiModule2
-import app.merchant.pay.core.di.module.AppModule
-import app.merchant.pay.core.di.module.DatabaseModule
+import app.di.module.RetrofitModule
+import app.di.module.GsonModule
+import app.di.module.AppModule
+import app.di.module.MainModule
 
 class App : MultiDexApplication() {
 
     lateinit var mAppComponent: AppComponent
-    lateinit var activityComponent: ReportSubcomponentFactory
-    lateinit var serviceComponent: MainFragmentInjector
+    lateinit var authComponent: ReportSubcomponentFactory
+    lateinit var loggedComponent: MainFragmentInjector
 
     override fun onCreate() {
         super.onCreate()
-        mAppComponent = DaggerAppComponent.builder()
-            .apiModule2(ApiModule2())
-            .appModule(AppModule())
-            .databaseModule(DatabaseModule())
-            .apiModule(ApiModule())
-            .context(applicationContext)
-            .build()
+        mAppComponent = AppComponent2(
+            RetrofitModule(),
+            AppModule(),
+            GsonModule(),
+            MainModule(),
+            applicationContext)
 
         // Both factories come from mAppComponent, so it must be built first. Reading any of these
         // lateinit fields before onCreate throws.
-        activityComponent = mAppComponent.reporterSubcompositionFactory()
-        serviceComponent = mAppComponent.merchantFragmentSubcompositionFactory()
+        authComponent = mAppComponent.reporterSubcompositionFactory()
+        loggedComponent = mAppComponent.merchantFragmentSubcompositionFactory()
     }
 }

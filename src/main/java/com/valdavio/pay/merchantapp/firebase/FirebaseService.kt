@@ -40,7 +40,7 @@ class FirebaseService : FirebaseMessagingService() {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, and the newest extras replace earlier ones.
-        val pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val sharedPreferences = mContext.getSharedPreferences("sway_spref", Context.MODE_PRIVATE)
 
         // The channel comes from the saved notification_id preference, falling back to the
@@ -80,7 +80,7 @@ class FirebaseService : FirebaseMessagingService() {
         val vibrateEnable = sharedPreferences
             .getBoolean("is_vibrate_enable", false)
         if (vibrateEnable) {
-            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE)
+            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE or if (soundEnable) NotificationCompat.DEFAULT_SOUND else 0)
         }
 
         notificationBuilder.setContentTitle(title)

@@ -1,7 +1,7 @@
 package com.valdavio.pay.merchantapp.model
 
 import android.util.Base64
-import b.b.d.k
+import com.google.gson.JsonObject
 
 data class QR(
     var input:String?,
@@ -16,17 +16,17 @@ data class QR(
     var s99:String?
 ){
     fun getBase64encoded(): String{
-        val json = k()
-        json.m("S01",s01)
-        json.m("S02",s02)
-        json.m("S03",s03)
-        json.m("S04",s04)
-        json.m("S05",s05)
-        json.m("S06",s06)
-        json.m("S07",input)
+        val json = JsonObject()
+        json.addProperty("S01",s01)
+        json.addProperty("S02",s02)
+        json.addProperty("S03",s03)
+        json.addProperty("S04",s04)
+        json.addProperty("S05",s05)
+        json.addProperty("S06",s06)
+        json.addProperty("S07",input)
         // A non-numeric s08 throws NumberFormatException here; a null s08 stays null.
-        json.l("S08",s08?.toInt())
-        json.m("S99",s99)
+        json.addProperty("S08",s08?.toInt())
+        json.addProperty("S99",s99)
         val byteArray = json.toString().toByteArray(Charsets.UTF_8)
         // DEFAULT breaks lines every 76 characters and ends with a newline.
         return Base64.encodeToString(byteArray, Base64.DEFAULT)

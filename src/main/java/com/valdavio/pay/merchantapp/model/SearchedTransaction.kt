@@ -2,7 +2,7 @@ package com.valdavio.pay.merchantapp.model
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import b.b.d.r.b
+import com.google.gson.annotations.SerializedName as b
 
 @Entity
 data class SearchedTransaction (

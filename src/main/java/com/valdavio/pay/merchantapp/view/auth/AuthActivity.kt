@@ -27,11 +27,11 @@ class AuthActivity : AppCompatActivity(), Observer<String>, NavController.OnDest
      * Lazy because the host fragment exists only after setContentView; the first access, at the
      * listener registration, comes after it.
      */
-    private val navController by lazy {
+    private val mNavController by lazy {
         Navigation.findNavController(this@AuthActivity, R.id.auth_host_fragment)
     }
 
-    fun getNavController() = navController
+    fun getNavController() = mNavController
 
     private val appBarConfiguration by lazy {
         AppBarConfiguration(getNavController().graph)

@@ -201,7 +201,7 @@ class AuthFragment : Fragment(), View.OnClickListener, TextWatcher, Observer<Str
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Tied to the view lifecycle so the observer is removed with the view and added again when
         // the view is recreated.
-        getAuthViewModel().authRepository.liveData.observe(viewLifecycleOwner, this@AuthFragment)
+        getAuthViewModel().authStatus.message.observe(viewLifecycleOwner, this@AuthFragment)
         binding!!.apply {
             userIdET.apply {
                 addTextChangedListener(object : TextWatcher {

@@ -65,11 +65,11 @@ class ForgotPasswordDialog : AlertDialogFragment(), TextWatcher, View.OnClickLis
                 // Lets the user retry after any of the three failure messages.
                 binding!!.confirmButton.isEnabled = true
                 // Reset the request status so a new request can be made
-                val statusObject = authViewModel!!.authStatusObject
+                val statusObject = authViewModel!!.authStatus
                 // Resets both the plain field and the live data. postValue delivers
                 // asynchronously, so observers see "IDLE" later, not in this call.
                 statusObject.status = "IDLE"
-                statusObject.statusLiveData.postValue("IDLE")
+                statusObject.message.postValue("IDLE")
             }
 
             "A link has been sent to your email to reset your password" -> {
@@ -90,11 +90,11 @@ class ForgotPasswordDialog : AlertDialogFragment(), TextWatcher, View.OnClickLis
      */
     override fun onAttach(context: Context) {
         val listComponent: AppComponent2.ReportSubcomponent =
-            authActivity.authComponent as AppComponent2.ReportSubcomponent
-        transactionViewModel = listComponent.outer.transactionViewModelProvider.get()
+            authActivity.getAuthComponent() as AppComponent2.ReportSubcomponent
+        transactionViewModel = listComponent.appComponent.transactionViewModelProvider.get()
         authViewModel = listComponent.createPresenter()
-        mainViewModel = listComponent.outer.mainViewModelProvider.get()
-        reportViewModel = listComponent.outer.reportViewModelProvider.get()
+        mainViewModel = listComponent.appComponent.mainViewModelProvider.get()
+        reportViewModel = listComponent.appComponent.reportViewModelProvider.get()
         super.onAttach(context)
     }
 
@@ -218,6 +218,6 @@ class ForgotPasswordDialog : AlertDialogFragment(), TextWatcher, View.OnClickLis
         binding!!.emailET.addTextChangedListener(this)
         binding!!.confirmButton.setOnClickListener(this)
         // Tied to the view lifecycle, so onChanged stops before the binding is cleared.
-        authViewModel!!.repository.liveStatus.observe(viewLifecycleOwner, this)
+        authViewModel!!.authStatus.message.observe(viewLifecycleOwner, this)
     }
 }

@@ -44,22 +44,22 @@ class HomeFragment : MainFragment(), View.OnClickListener {
         val mainComponent: AppComponent2.MainFragmentSubcomponent =
             (activity as MainActivity).getLoggedComponent() as AppComponent2.MainFragmentSubcomponent
         authViewModel = mainComponent.createPresenter()
-        mainViewModel = mainComponent.outer.mainViewModelProvider.get()
-        qrViewModel = mainComponent.outer.qrViewModelProvider.get()
-        transactionViewModel = mainComponent.outer.transactionViewModelProvider.get()
-        settingViewModel = mainComponent.outer.settingViewModelProvider.get()
-        reportViewModel = mainComponent.outer.reportViewModelProvider.get()
-        sessionHelper = AppComponent2.createRepository(mainComponent.outer)
+        mainViewModel = mainComponent.appComponent.mainViewModelProvider.get()
+        qrViewModel = mainComponent.appComponent.merchantQrViewModelProvider.get()
+        transactionViewModel = mainComponent.appComponent.transactionViewModelProvider.get()
+        settingViewModel = mainComponent.appComponent.changePinViewModelProvider.get()
+        reportViewModel = mainComponent.appComponent.reportViewModelProvider.get()
+        sessionHelper = AppComponent2.createReportLocalStore(mainComponent.appComponent)
         super.onAttach(context)
     }
 
-    override fun onClick(view: View) {
-        when (view.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             R.id.getQRCardView -> {
                 // If getPermissionContent() returns null, or the flag itself is null, `!!` throws
                 // instead of showing the message dialog. The same holds for the three branches
                 // below.
-                if (viewModel.getPermissionContent()?.canViewDynamicQR!!) {
+                if (mainViewModel.getPermissionMatrix()?.canViewDynamicQR!!) {
                     findNavController().navigate(R.id.action_homeFragment_to_calculatorFragment)
                 } else {
                     showMessageDialog()
@@ -67,7 +67,7 @@ class HomeFragment : MainFragment(), View.OnClickListener {
             }
 
             R.id.transactionDetailsCardView -> {
-                if (viewModel.getPermissionContent()?.canViewTransactions!!) {
+                if (mainViewModel.getPermissionMatrix()?.canViewTransactions!!) {
                     findNavController().navigate(R.id.action_homeFragment_to_transactionRecordFragment)
                 } else {
                     showMessageDialog()
@@ -75,7 +75,7 @@ class HomeFragment : MainFragment(), View.OnClickListener {
             }
 
             R.id.refundCardView -> {
-                if (viewModel.getPermissionContent()?.canViewRefund!!) {
+                if (mainViewModel.getPermissionMatrix()?.canViewRefund!!) {
                     findNavController().navigate(R.id.action_homeFragment_to_refundFilterFragment)
                 } else {
                     showMessageDialog()
@@ -83,7 +83,7 @@ class HomeFragment : MainFragment(), View.OnClickListener {
             }
 
             R.id.voidCardView -> {
-                if (viewModel.getPermissionContent()?.canViewVoid!!) {
+                if (mainViewModel.getPermissionMatrix()?.canViewVoid!!) {
                     findNavController().navigate(R.id.action_homeFragment_to_voidFilterFragment)
                 } else {
                     showMessageDialog()
@@ -185,10 +185,10 @@ class HomeFragment : MainFragment(), View.OnClickListener {
         binding!!.cardBlock.cardTwo.setOnClickListener(this)
 
         // Observed with the view lifecycle, so onChanged never runs after the binding is cleared.
-        viewModel.getUser().observe(viewLifecycleOwner, userObserver)
+        mainViewModel.getUser().observe(viewLifecycleOwner, userObserver)
     }
 
-    inner class UserObserver : Observer<User> {
+    inner class UserObserver : Observer<User?> {
         override fun onChanged(t: User?) {
             Log.d("logged user", t.toString())
             // A null user leaves whatever text is already shown.

@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
 
 class MainActivity : AppCompatActivity(), Observer<String> {
     lateinit var mLoggedComponent: MainFragmentInjector
+    fun getLoggedComponent() = mLoggedComponent
 
     // Leaves for the auth screen once the session has timed out or logout succeeded
     override fun onChanged(it: String?) {
@@ -75,8 +76,8 @@ class MainActivity : AppCompatActivity(), Observer<String> {
         mMainVM.viewModelScope.launch {
             loadMain(mMainVM)
         }
-        mSettingVM.refresh(false, null)
-        mSettingVM.refresh(true, null)
+        mSettingVM.updateNotificationChannel(false, null)
+        mSettingVM.updateNotificationChannel(true, null)
     }
 
     lateinit var clipboardManager: ClipboardManager

@@ -30,16 +30,16 @@ import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.setupWithNavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.merchant.api.ReportApiClient
+import app.merchant.api.ReportLocalStore
 import app.refund.AuthViewModel
 import app.refund.ChangePinViewModel
 import app.refund.MainViewModel
-import app.refund.ReportFormatter
+import app.refund.MerchantQrViewModel
 import app.refund.ReportViewModel
 import app.refund.TransactionViewModel
 import app.ui.dialog.AlertDialogFragment
 import com.valdavio.pay.merchantapp.R
-import com.valdavio.pay.merchantapp.databinding.MainFragmentBinding
+import app.layout.binding.MainFragmentBinding
 import kotlinx.coroutines.launch
 
 open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavController.OnDestinationChangedListener,
@@ -51,14 +51,18 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
     /**
      * Assumes the host activity is a MainActivity; any other host fails on first access.
      */
-    private val mainActivity: MainActivity by lazy { activity as MainActivity }
-    lateinit var mMainVM: MainViewModel
-    lateinit var mAuthVM: AuthViewModel
-    lateinit var mSettingVM: ChangePinViewModel
-    lateinit var sessionHelper: ReportApiClient
-    lateinit var mQRVM: ReportFormatter
-    lateinit var mTransactionVM: TransactionViewModel
-    lateinit var mReportVM: ReportViewModel
+    val mainActivity: MainActivity by lazy { activity as MainActivity }
+    lateinit var mainViewModel: MainViewModel
+    lateinit var authViewModel: AuthViewModel
+    lateinit var settingViewModel: ChangePinViewModel
+    lateinit var sessionHelper: ReportLocalStore
+    lateinit var qrViewModel: MerchantQrViewModel
+    lateinit var transactionViewModel: TransactionViewModel
+    lateinit var reportViewModel: ReportViewModel
+    private val mMainVM get() = mainViewModel
+    private val mAuthVM get() = authViewModel
+    private val mTransactionVM get() = transactionViewModel
+    private val mReportVM get() = reportViewModel
     /**
      * This is resolved on first use and then cached. The first use must come after onCreateView,
      * because the host view lives inside this fragment's layout.
@@ -68,7 +72,7 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
     private val authResultObserver by lazy { AuthResultObserver() }
     private val notificationListObserver by lazy { NotificationListObserver() }
     private val messageDialogTag = "MESSAGE_DIALOG"
-    lateinit var mSnackbarAnchorView: CoordinatorLayout
+    lateinit var snackbarAnchorView: CoordinatorLayout
 
     open fun showMessageDialog() {
         val messageDialog = childFragmentManager.findFragmentByTag(messageDialogTag)
@@ -95,7 +99,7 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
     //endregion
 
     //region Handle Observers
-    open fun observeApiMessages() { mMainVM.apiMessages.observe(viewLifecycleOwner, this) }
+    open fun observeApiMessages() { mMainVM.message.observe(viewLifecycleOwner, this) }
     /**
      * Only two messages reach the toast; all others return first. "Session timeout." logs out
      * before its toast is shown, while "Logging out.." only shows the toast.
@@ -127,7 +131,7 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so the lateinit view models are set before any
         // lifecycle callback that reads them.
-        mainActivity.loggedComponent.injectMainFragment(this)
+        mainActivity.getLoggedComponent().injectMainFragment(this)
         super.onAttach(context)
     }
 
@@ -146,7 +150,7 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
         }
         mNavigator.addOnDestinationChangedListener(this@MainFragment)
         binding!!.apply { bottomNV.setupWithNavController(mNavigator) }
-        mAuthVM.authState.message.observe(viewLifecycleOwner, authResultObserver)
+        mAuthVM.authStatus.message.observe(viewLifecycleOwner, authResultObserver)
         observeApiMessages()
         mTransactionVM.loadTransactions()
     }
@@ -156,7 +160,7 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
         binding?.apply {
             // LiveData ignores a repeat observe of the same observer with the same owner, so
             // re-running this on every resume adds no duplicate.
-            mTransactionVM.refundApi.reportApi.inbox.getNotifications().liveData
+            mTransactionVM.getNotifications()
                     .observe(viewLifecycleOwner, notificationListObserver)
         }
         mAuthVM.checkSession()

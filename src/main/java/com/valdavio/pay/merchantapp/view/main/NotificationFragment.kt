@@ -68,7 +68,7 @@ class NotificationFragment : MainFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = this.binding!!
-        super.setSnackbarAnchorView(binding.contentCoordinatorLayout)
+        snackbarAnchorView = binding.bodyLayout
         binding.refreshLayout.setOnRefreshListener(this)
         super.observeApiMessages()
         binding.listHolder.recyclerSecondary.apply {

@@ -81,7 +81,7 @@ class ReportFragment : MainFragment() {
             R.id.dashboardCardView -> {
                 // A null permission object or flag throws; false shows the message dialog instead
                 // of navigating.
-                mainViewModel.validatePermission()?.canViewDashboard!!.let {
+                mainViewModel.getPermissionMatrix()?.canViewDashboard!!.let {
                     when (it) {
                         true -> {
                             requireParentFragment().findNavController().navigate(
@@ -101,7 +101,7 @@ class ReportFragment : MainFragment() {
                 )
             }
             R.id.statementCardView -> {
-                mainViewModel.validatePermission()?.canViewMerchantReportStatement!!.let {
+                mainViewModel.getPermissionMatrix()?.canViewMerchantReportStatement!!.let {
                     when (it) {
                         true -> {
                             requireParentFragment().findNavController().navigate(

@@ -42,7 +42,7 @@ import java.util.ArrayList
  * Silences deprecation warnings, such as the one for launchWhenResumed.
  */
 @Suppress("DEPRECATION")
-class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListener,
+open class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListener,
     View.OnClickListener, Observer<String?> {
 
     /**
@@ -243,11 +243,11 @@ class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListener,
         when (buttonView?.id) {
             R.id.notificationSwitch -> {
                 if (mainViewModel.getPermissionMatrix()?.canChangeReceivingNotification!!) {
-                    val tokenRepository = settingViewModel.tokenRepository
-                    val tokenTask = FirebaseMessaging.c().e()
-                    tokenTask.b(TokenEnableCallback(tokenRepository, isChecked))
-                    tokenTask.c(TokenErrorLogger)
-                    Log.d("fcm exception", "${tokenTask.i()}")
+                    val tokenRepository = settingViewModel.repository
+                    val tokenTask = FirebaseMessaging.getInstance().token
+                    tokenTask.addOnSuccessListener(TokenEnableCallback(tokenRepository, isChecked))
+                    tokenTask.addOnFailureListener(TokenErrorLogger)
+                    Log.d("fcm exception", "${tokenTask.exception}")
 
                     // From API 26 the notification state lives in the notification channel. Older
                     // versions keep it in preferences.
@@ -308,7 +308,7 @@ class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListener,
                 binding.soundSwitch.isChecked = if (SDK_INT >= O) {
                     val channelId = preferences.getString("notification_id")
                     if (channelId != null) {
-                        notificationChannels.getChannel(channelId)?.sound != null
+                        notificationChannels.getNotificationChannel(channelId)?.sound != null
                     } else {
                         false
                     }
@@ -319,8 +319,8 @@ class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListener,
                 binding.vibrateSwitch.isChecked = (if (SDK_INT >= O) {
                     val channelId = preferences.getString("notification_id")
                     if (channelId != null) {
-                        val channel = notificationChannels.getChannel(channelId)
-                        if (notificationChannels.getChannel(channelId) != null) {
+                        val channel = notificationChannels.getNotificationChannel(channelId)
+                        if (notificationChannels.getNotificationChannel(channelId) != null) {
                             channel?.shouldVibrate()
                         } else {
                             false
@@ -374,7 +374,7 @@ class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListener,
             notificationTV.setOnTouchListener(this@SettingFragment)
             // Tied to viewLifecycleOwner, so onChanged stops before the binding is cleared, which
             // keeps its !! valid.
-            authViewModel.repository.apiResult.observe(viewLifecycleOwner,this@SettingFragment)
+            authViewModel.authStatus.statusLiveData.observe(viewLifecycleOwner,this@SettingFragment)
         }
     }
 

@@ -22,7 +22,7 @@ import app.merchant.shared.core.ui.listener.RetryClickListener
 import com.google.android.material.snackbar.Snackbar
 import com.valdavio.pay.merchantapp.R
 
-class SupportFragment: MainFragment() {
+open class SupportFragment: MainFragment() {
 
     var supportBinding: SupportBinding? = null
     /**
@@ -96,28 +96,28 @@ class SupportFragment: MainFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mainViewModel.fetchSupport()
         observeApiMessages()
-        setSnackbarAnchorView(supportBinding!!.contentCoordinatorLayout)
+        snackbarAnchorView = supportBinding!!.contentCoordinatorLayout
         supportBinding!!.swipeRefresh.setOnRefreshListener(this)
         setupRecyclerView()
         observeData()
     }
 
-    fun setupRecyclerView() {
-        supportBinding!!.includedRV.recyclerView.layoutManager = LinearLayoutManager(
+    open fun setupRecyclerView() {
+        supportBinding!!.includedRV.recyclerSecondary.layoutManager = LinearLayoutManager(
             requireContext(),
             RecyclerView.VERTICAL,
             false
         )
-        supportBinding!!.includedRV.recyclerView.adapter = adapter
+        supportBinding!!.includedRV.recyclerSecondary.adapter = adapter
     }
 
-    fun observeData() {
+    open fun observeData() {
         // Tied to viewLifecycleOwner so updates stop with the view; the single lazy observer is
         // re-registered on each view creation.
-        mainViewModel.repository.supportRepository.database.supportDao().getAll().observe(viewLifecycleOwner,observer)
+        mainViewModel.repository.preferences.database.productDao().getAll().observe(viewLifecycleOwner,observer)
     }
 
-    override fun onChanged(t: String) {
+    override fun onChanged(t: String?) {
         Log.d("support frg", t.toString())
         when(t){
             "Fetching support" -> supportBinding!!.swipeRefresh.setEnabled(false)
@@ -129,7 +129,7 @@ class SupportFragment: MainFragment() {
                 when(result) {
                     "Connection Timeout. Please try again.", "Internet connection is required." -> {
                             val snackbar =
-                                Snackbar.make(getSnackbarAnchorView(), result, Snackbar.LENGTH_SHORT)
+                                Snackbar.make(snackbarAnchorView, result, Snackbar.LENGTH_SHORT)
                             // Only a timeout offers Retry; a missing connection just shows the
                             // message.
                             if(result == "Connection Timeout. Please try again."){

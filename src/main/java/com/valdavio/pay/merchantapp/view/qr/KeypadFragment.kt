@@ -17,8 +17,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import com.valdavio.pay.merchantapp.R
-import com.valdavio.pay.merchantapp.databinding.KeypadBinding
-import com.valdavio.pay.merchantapp.databinding.KeypadFragmentBinding
+import app.layout.binding.GridCardsBinding as KeypadBinding
+import app.layout.binding.PaymentSummaryBinding as KeypadFragmentBinding
 import app.di.AppComponent2
 import com.valdavio.pay.merchantapp.model.QR
 import com.valdavio.pay.merchantapp.view.main.MainActivity
@@ -49,14 +49,14 @@ class KeypadFragment : MainFragment(), View.OnClickListener {
                 // digit string too long for a Long.
                 try {
                     //diable the button if amount quite low
-                    binding!!.getQRButton.isEnabled =
+                    binding!!.buttonAction.isEnabled =
                         (!(qr.input == "")) && qr.inputWithoutDecimalPoint?.toLong()!! >= 50
 
                     // The display is refreshed only for non-empty input, so an empty string leaves
                     // the previous text showing.
                     if (qr.input?.isNotEmpty()!!) {
-                        binding!!.inputTV.text =
-                            mFormatterManager.amountFormat.format(qr.input?.toDouble()!!)
+                        binding!!.textFooter.text =
+                            sessionHelper.amountFormat.format(qr.input?.toDouble()!!)
 
                     }
 
@@ -64,7 +64,7 @@ class KeypadFragment : MainFragment(), View.OnClickListener {
 
                     // Reached on any exception, so a value that cannot be parsed can never be
                     // submitted.
-                    binding!!.getQRButton.isEnabled = false
+                    binding!!.buttonAction.isEnabled = false
 
                 }
 
@@ -83,14 +83,14 @@ class KeypadFragment : MainFragment(), View.OnClickListener {
         authViewModel = mainFragmentComponent.createPresenter()
 
         mainViewModel = mainFragmentComponent.getAppComponent().mainViewModelProvider.get()
-        qrViewModel = mainFragmentComponent.getAppComponent().qrViewModelProvider.get()
+        qrViewModel = mainFragmentComponent.getAppComponent().merchantQrViewModelProvider.get()
         transactionViewModel =
             mainFragmentComponent.getAppComponent().transactionViewModelProvider.get()
-        settingViewModel = mainFragmentComponent.getAppComponent().settingViewModelProvider.get()
+        settingViewModel = mainFragmentComponent.getAppComponent().changePinViewModelProvider.get()
         reportViewModel = mainFragmentComponent.getAppComponent().reportViewModelProvider.get()
 
-        mFormatterManager =
-            AppComponent2.createRepository(mainFragmentComponent.getAppComponent())
+        sessionHelper =
+            AppComponent2.createReportLocalStore(mainFragmentComponent.getAppComponent())
 
         super.onAttach(context)
 
@@ -156,7 +156,7 @@ class KeypadFragment : MainFragment(), View.OnClickListener {
             }
 
             R.id.getQRButton -> {
-                val viewModel = getQRViewModel()
+                val viewModel = qrViewModel
                 val qr = calculatorViewModel.qr!!
                 // Runs in the QR view model's scope rather than this fragment's, so generation
                 // continues after navigation removes this fragment.
@@ -239,23 +239,23 @@ class KeypadFragment : MainFragment(), View.OnClickListener {
         // Tied to the view lifecycle, so updates reach the observer only while a view exists, and
         // a recreated view registers afresh.
         calculatorViewModel.qrLiveData.observe(viewLifecycleOwner, amountObserver)
-        binding!!.getQRButton.setOnClickListener(this)
-        binding!!.includedKeypad.zeroKeyButton.setOnClickListener(this)
-        binding!!.includedKeypad.oneKeyButton.setOnClickListener(this)
+        binding!!.buttonAction.setOnClickListener(this)
+        binding!!.contentGrid.cardTwelve.setOnClickListener(this)
+        binding!!.contentGrid.cardSix.setOnClickListener(this)
 
-        binding!!.includedKeypad.twoKeyButton.setOnClickListener(this)
-        binding!!.includedKeypad.threeKeyButton.setOnClickListener(this)
+        binding!!.contentGrid.cardEleven.setOnClickListener(this)
+        binding!!.contentGrid.cardTen.setOnClickListener(this)
 
-        binding!!.includedKeypad.fourKeyButton.setOnClickListener(this)
-        binding!!.includedKeypad.fiveKeyButton.setOnClickListener(this)
+        binding!!.contentGrid.cardFour.setOnClickListener(this)
+        binding!!.contentGrid.cardThree.setOnClickListener(this)
 
-        binding!!.includedKeypad.sixKeyButton.setOnClickListener(this)
-        binding!!.includedKeypad.sevenKeyButton.setOnClickListener(this)
+        binding!!.contentGrid.cardNine.setOnClickListener(this)
+        binding!!.contentGrid.cardEight.setOnClickListener(this)
 
-        binding!!.includedKeypad.eightKeyButton.setOnClickListener(this)
-        binding!!.includedKeypad.nineKeyButton.setOnClickListener(this)
+        binding!!.contentGrid.cardTwo.setOnClickListener(this)
+        binding!!.contentGrid.cardFive.setOnClickListener(this)
 
-        binding!!.includedKeypad.clearKeyButton.setOnClickListener(this)
-        binding!!.includedKeypad.pointKeyButton.setOnClickListener(this)
+        binding!!.contentGrid.cardOne.setOnClickListener(this)
+        binding!!.contentGrid.cardSeven.setOnClickListener(this)
     }
 }

@@ -17,7 +17,7 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import app.layout.binding.ProfileHeaderBinding
-import app.di.AppComponent
+import app.di.AppComponent2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.valdavio.pay.merchantapp.R
@@ -41,16 +41,16 @@ class QRFragment : MainFragment(), View.OnClickListener {
     override fun onAttach(context: Context) {
         // Fails with ClassCastException unless hosted by MainActivity.
         val activity = this.activity as MainActivity
-        val component = activity.getLoggedComponent() as AppComponent.MainFragmentSubcomponent
+        val component = activity.getLoggedComponent() as AppComponent2.MainFragmentSubcomponent
         // These fields are set before super.onAttach runs, so they are in place for anything it
         // calls.
         authViewModel = component.createPresenter()
         mainViewModel = component.appComponent.mainViewModelProvider.get()
-        qrViewModel = component.appComponent.qrViewModelProvider.get()
+        qrViewModel = component.appComponent.merchantQrViewModelProvider.get()
         transactionViewModel = component.appComponent.transactionViewModelProvider.get()
-        settingViewModel = component.appComponent.settingViewModelProvider.get()
+        settingViewModel = component.appComponent.changePinViewModelProvider.get()
         reportViewModel = component.appComponent.reportViewModelProvider.get()
-        mFormatterManager = AppComponent.createRepository(component.appComponent)
+        sessionHelper = AppComponent2.createReportLocalStore(component.appComponent)
         super.onAttach(context)
     }
 
@@ -124,7 +124,7 @@ class QRFragment : MainFragment(), View.OnClickListener {
         binding.buttonAction.setOnClickListener(this)
         // Registered against the view's lifecycle, so they are removed when the view is destroyed
         // and re-added with the new view. The lazy holders reuse one observer instance each time.
-        mainViewModel.userData().observe(viewLifecycleOwner, userObserverLazy.value)
+        mainViewModel.getUser().observe(viewLifecycleOwner, userObserverLazy.value)
         qrViewModel.qrData.observe(viewLifecycleOwner, qrObserverLazy.value)
     }
 
@@ -154,7 +154,7 @@ class QRFragment : MainFragment(), View.OnClickListener {
                 // This runs outside the try below, so a missing or non-numeric input throws here
                 // rather than being logged.
                 binding.textRight.text =
-                    "RM${mFormatterManager.amountFormat.format(it.input?.toDouble()!!)}"
+                    "RM${sessionHelper.amountFormat.format(it.input?.toDouble()!!)}"
                 binding.textLeft.text = it.s05
                 try {
                     val windowManager =
@@ -180,7 +180,7 @@ class QRFragment : MainFragment(), View.OnClickListener {
 
 
                     val qrBitmap =
-                        qrViewModel.generateQrBitmap(it.base64encoded, logo, smallerDimension)
+                        qrViewModel.generateQrBitmap(it.getBase64encoded(), logo, smallerDimension)
 
                     // A null bitmap keeps whatever image was shown before.
                     qrBitmap?.let { bitmap ->

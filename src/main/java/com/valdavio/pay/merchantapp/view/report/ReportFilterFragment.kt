@@ -7,7 +7,9 @@ import app.merchant.mobile.core.ui.dialog.ReportDatePickerFragment
 import app.merchant.mobile.core.ui.dialog.ReportFromDatePickerFragment
 import app.merchant.mobile.core.ui.report.BaseFilterFragment
 import app.merchant.mobile.core.ui.report.BrandObserver
+import app.merchant.mobile.core.ui.report.FromDateObserver
 import app.merchant.mobile.core.ui.report.OutletObserver
+import app.merchant.mobile.core.ui.report.ToDateObserver
 import com.valdavio.pay.merchantapp.R
 
 open class ReportFilterFragment : BaseFilterFragment() {
@@ -54,6 +56,8 @@ open class ReportFilterFragment : BaseFilterFragment() {
             val parentBinding = binding2!!
             brands.observe(viewLifecycleOwner, BrandObserver(parentBinding))
             outlets.observe(viewLifecycleOwner, OutletObserver(parentBinding))
+            fromDate.observe(viewLifecycleOwner, FromDateObserver(this@ReportFilterFragment))
+            toDate.observe(viewLifecycleOwner, ToDateObserver(this@ReportFilterFragment))
         }
         binding2!!.cardOne.setOnClickListener(this)
         binding2!!.cardTwo.setOnClickListener(this)

@@ -35,7 +35,7 @@ class ReportTypeSelectionFragment : MainFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
         binding11 = ReportTypeSelectionBinding.inflate(inflater, container, false)
-        return binding11!!.rootLayout
+        return binding11!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -63,7 +63,7 @@ class ReportTypeSelectionFragment : MainFragment(), View.OnClickListener {
                         0 -> {
                             // Requires a loaded permission matrix; `!!` throws if the matrix or
                             // the flag is null.
-                            if (mainViewModel.permissionMatrix?.canViewTransactionReportList!!) {
+                            if (mainViewModel.getPermissionMatrix()?.canViewTransactionReportList!!) {
                                 requireParentFragment().findNavController()
                                     .navigate(R.id.action_reportTypeSelectionFragment_to_reportFilterFragment)
                             } else {
@@ -73,7 +73,7 @@ class ReportTypeSelectionFragment : MainFragment(), View.OnClickListener {
                         // Both types go to the same filter screen, and only isTransactionSummary
                         // tells them apart.
                         1 -> {
-                            if (mainViewModel.permissionMatrix?.canViewTransactionSummaryReport!!) {
+                            if (mainViewModel.getPermissionMatrix()?.canViewTransactionSummaryReport!!) {
                                 requireParentFragment().findNavController()
                                     .navigate(R.id.action_reportTypeSelectionFragment_to_reportFilterFragment)
                             } else {

@@ -33,7 +33,7 @@ class StatementFilterFragment : BaseFilterFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = inflater.inflate(R.layout.statement_filter_fragment, container, false)
         // Binds every required view; the first one that is missing is reported by its id
         var missingId = R.id.confirmFilterButton
@@ -146,7 +146,7 @@ class StatementFilterFragment : BaseFilterFragment() {
         // Outlet-level users skip this, so their button keeps its current state. A null user
         // counts as non-outlet.
         if (user?.userLoginLevel != "OUTLET") {
-            binding2!!.buttonAction.isEnabled = !reportViewModel.selectedMonthYear.isEmpty()
+            confirmButton.isEnabled = !reportViewModel.selectedMonthYear.isEmpty()
         }
     }
 

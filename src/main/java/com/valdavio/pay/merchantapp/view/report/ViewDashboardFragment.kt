@@ -17,7 +17,7 @@ class ViewDashboardFragment : ViewStatementFragment() {
     override fun onClick(v: View?) {
         // Clicks reach the statement handler only with dashboard export permission; `!!` throws if
         // the matrix or the flag is null.
-        when (mainViewModel.permissionMatrix?.canExportDashboard!!) {
+        when (mainViewModel.getPermissionMatrix()?.canExportDashboard!!) {
             true -> super.onClick(v)
             false -> showMessageDialog()
         }
@@ -46,17 +46,17 @@ class ViewDashboardFragment : ViewStatementFragment() {
                 "Unable to fetch transaction dashboard",
                 "Export failed." -> {
                     buildSnackbar().apply {
-                        // Skipped when k() is true, so the error is neither shown nor cleared
+                        // Skipped when isShownOrQueued is true, so the error is neither shown nor cleared
                         // then.
-                        if (!k()) {
+                        if (!isShownOrQueued) {
                             setAction(resources.getString(R.string.retry_action), DashboardRetryListener(it, this@ViewDashboardFragment))
                             setText(it)
-                            o()
+                            show()
                             // Error and state are cleared after showing, so the same message does
                             // not raise the snackbar again.
                             reportViewModel.apply {
                                 clearError()
-                                resetState()
+                                reset()
                             }
                         }
                     }

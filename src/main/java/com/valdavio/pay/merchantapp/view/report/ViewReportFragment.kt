@@ -39,15 +39,15 @@ open class ViewReportFragment : ReportBaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = ReportTypeSelectionBinding.inflate(inflater, container, false)
-        return binding!!.rootLayout
+        return binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setSnackbarAnchorView(binding!!.contentLayout)
+        snackbarAnchorView = binding!!.contentLayout
         super.onViewCreated(view, savedInstanceState)
         observeViewModel()
         binding!!.apply {
-            reportTypeTitle.text = if (reportViewModel.isTransactionSummary) {
+            reportTypeTitleTV.text = if (reportViewModel.isTransactionSummary) {
                 resources.getString(R.string.transaction_summary_header)
             } else resources.getString(R.string.transaction_listing_header)
             // Here the spinner picks the export format and the search button becomes Export.
@@ -69,7 +69,7 @@ open class ViewReportFragment : ReportBaseFragment() {
 
     override fun bindWebView() {
         // Throws if the layout has no web view binding.
-        webView = binding!!.webViewBinding?.webView!!
+        webView = binding!!.content?.webView!!
     }
 
     override fun exportReport() {
@@ -102,13 +102,13 @@ open class ViewReportFragment : ReportBaseFragment() {
                 "Unable to fetch transaction report.",
                 "Export failed." -> {
                     buildSnackbar().apply {
-                        if (!k()) {
+                        if (!isShownOrQueued) {
                             setAction(resources.getString(R.string.retry_action), ReportRetryListener(it, this@ViewReportFragment))
                             setText(it)
-                            o()
+                            show()
                             reportViewModel.apply {
                                 clearError()
-                                resetState()
+                                reset()
                             }
                         }
                     }
@@ -122,13 +122,13 @@ open class ViewReportFragment : ReportBaseFragment() {
         // matrix or either flag is null.
         when {
             reportViewModel.isTransactionSummary -> {
-                when (mainViewModel.permissionMatrix?.canExportTransactionSummaryReport!!) {
+                when (mainViewModel.getPermissionMatrix()?.canExportTransactionSummaryReport!!) {
                     true -> super.onClick(v)
                     false -> showMessageDialog()
                 }
             }
             !reportViewModel.isTransactionSummary -> {
-                when (mainViewModel.permissionMatrix?.canExportTransactionReportList!!) {
+                when (mainViewModel.getPermissionMatrix()?.canExportTransactionReportList!!) {
                     true -> super.onClick(v)
                     false -> showMessageDialog()
                 }

@@ -18,7 +18,7 @@ open class ViewStatementFragment : ReportBaseFragment() {
                 "Unable to fetch transaction statement.",
                 "Export failed.", "Connection Timeout. Please try again.",
                 "Internet connection is required." -> {
-                    val snackbar = snackbar
+                    val snackbar = buildSnackbar()
                     // While a snackbar is visible, a repeated error is dropped, and clearError and
                     // reset run only when one is actually shown.
                     if(!snackbar.isShown) {
@@ -34,27 +34,27 @@ open class ViewStatementFragment : ReportBaseFragment() {
     }
 
     override fun onClick(v: View?) {
-        val canExport = authViewModel.permissionMatrix?.canExportMerchantReportStatement
+        val canExport = mainViewModel.getPermissionMatrix()?.canExportMerchantReportStatement
         // Throws if permissionMatrix or the flag is null, so the matrix must be loaded before the
         // action button is tapped.
         if(canExport!!) {
             super.onClick(v)
         } else {
-            showNoPermission()
+            showMessageDialog()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupToolbar()
-        val statementBinding: ToolbarActionsBinding = binding!!
-        setSnackbarAnchorView(statementBinding.contentCoordinatorLayout)
+        val statementBinding: ToolbarActionsBinding = toolbarBinding!!
+        snackbarAnchorView = statementBinding.bodyLayout
         statementBinding.textTitle.text = resources.getString(R.string.statement)
         statementBinding.buttonAction.setOnClickListener(this)
     }
 
-    override fun exportStatement() {
-        reportViewModel.logEvent("pdf_statement")
+    override fun exportReport() {
+        reportViewModel.exportReport("pdf_statement")
     }
 
     companion object {

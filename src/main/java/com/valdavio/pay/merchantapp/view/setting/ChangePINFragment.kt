@@ -17,7 +17,7 @@ import app.layout.binding.OutletSelectorBinding
 import app.merchant.pay.core.repository.ChangePinResponseHandler
 import app.merchant.pay.core.ui.setting.PinUpdateRetryListener
 import app.merchant.pay.core.ui.setting.TimeoutRetryListener
-import b.b.d.k
+import com.google.gson.JsonObject as k
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
@@ -111,9 +111,9 @@ class ChangePINFragment : SettingFragment() {
             // Null also reaches here, because null differs from "IDLE". Both the plain field and
             // the LiveData are set so they agree. Writing "IDLE" back sends no further reset when
             // this observer receives it, because of the guard above.
-            val authStatus = authViewModel.repository.status
-            authStatus.currentState = "IDLE"
-            authStatus.stateLiveData.value = "IDLE"
+            val authStatus = authViewModel.authStatus
+            authStatus.status = "IDLE"
+            authStatus.statusLiveData.value = "IDLE"
         }
     }
 
@@ -297,12 +297,12 @@ class ChangePINFragment : SettingFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setupViews()
+        observeApiMessages()
         // Tied to viewLifecycleOwner so the observer is removed when the view is destroyed.
-        authViewModel.outlets.observe(viewLifecycleOwner, outletObserver.value)
+        mainViewModel.getUser().observe(viewLifecycleOwner, outletObserver.value)
         val binding = binding!!
-        setSnackbarAnchorView(binding.contentCoordinatorLayout)
-        outletSpinner = binding.include.outletSpinner
+        snackbarAnchorView = binding.contentCoordinatorLayout
+        mOutletSpinner = binding.include.spinnerOutlet
         binding.newPinEditText.transformationMethod = AsteriskPasswordTransformation
         // Only the confirm field gets this text listener here. Typing in the new-PIN field
         // re-checks the button only when the confirm field next changes.
@@ -316,7 +316,7 @@ class ChangePINFragment : SettingFragment() {
     override fun onClick(v: View?) {
         // Throws on a null view; only the change-PIN button triggers a request.
         if (v!!.id == R.id.changePinButton) {
-            val changePinViewModel = changePinViewModel
+            val changePinViewModel = settingViewModel
             val binding = binding!!
             // The confirm field is sent as the new PIN. The button is enabled only while both
             // fields match, so it equals the new-PIN text at that moment.
@@ -324,10 +324,10 @@ class ChangePINFragment : SettingFragment() {
             val repository = changePinViewModel.repository
             val apiPayload = k()
             // The login id comes from the stored session, not from this screen.
-            apiPayload.m("user_login_id", repository.session.get("user_login_id"))
-            apiPayload.m("new_void_pin", newPIN)
+            apiPayload.addProperty("user_login_id", repository.preferences.getString("user_login_id"))
+            apiPayload.addProperty("new_void_pin", newPIN)
             // POST to "update_void_pin" with the payload built above.
-            val apiRequest = repository.requestBuilder.build(
+            val apiRequest = repository.urlBuilder.build(
                 "update_void_pin",
                 HttpMethod.post,
                 apiPayload,
@@ -336,8 +336,8 @@ class ChangePINFragment : SettingFragment() {
             )
             // The reply goes to ChangePinResponseHandler with the same repository, and nothing is
             // returned to this fragment here.
-            repository.apiClient.send(apiRequest, apiPayload)
-                .G(ChangePinResponseHandler(repository))
+            repository.apiService.postUpdateVoidPin(apiRequest, apiPayload)
+                .enqueue(ChangePinResponseHandler(repository))
         }
     }
 

@@ -15,7 +15,7 @@ import app.merchant.mobile.core.databinding.ChangePasswordBinding
 import app.merchant.api.AsteriskPasswordTransformation
 import app.merchant.api.HttpMethod
 import app.merchant.mobile.core.repository.PasswordChangeCallback
-import b.b.d.k
+import com.google.gson.JsonObject as k
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
@@ -147,9 +147,9 @@ class ChangePasswordFragment : SettingFragment() {
      * Sends the fields exactly as typed, with the login id read from preferences. The reply is not
      * handled here; the callback only receives the repository.
      */
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
 
-        if (v.id == R.id.changePasswordButton) {
+        if (v?.id == R.id.changePasswordButton) {
 
             Log.d("password are the same", arePasswordsMatching().toString())
 
@@ -162,12 +162,12 @@ class ChangePasswordFragment : SettingFragment() {
             val repository = viewModel.repository
 
             val payload = k()
-            payload.m("user_login_id", repository.preferences.read("user_login_id"))
-            payload.m("old_password", oldPassword)
-            payload.m("new_password", newPassword)
-            payload.m("confirm_password", confirmNewPassword)
+            payload.addProperty("user_login_id", repository.preferences.getString("user_login_id"))
+            payload.addProperty("old_password", oldPassword)
+            payload.addProperty("new_password", newPassword)
+            payload.addProperty("confirm_password", confirmNewPassword)
 
-            repository.apiService.changePassword(
+            repository.apiService.postChangePassword(
                 repository.urlBuilder.build("change_password", HttpMethod.post, payload, null, null),
                 payload
             ).enqueue(PasswordChangeCallback(repository))

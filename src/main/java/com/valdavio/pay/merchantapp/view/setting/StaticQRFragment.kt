@@ -77,9 +77,9 @@ class StaticQRFragment : SettingFragment() {
 
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
 
-        if (v.id == R.id.getQRButton) {
+        if (v?.id == R.id.getQRButton) {
 
             // The image frame is shown before the request, so the area is visible while the image
             // loads.
@@ -91,7 +91,7 @@ class StaticQRFragment : SettingFragment() {
 
             val bitmapLiveData = viewModel.bitmapLiveData
 
-            repository.apiService.getStaticQr(
+            repository.apiService.postStaticQr(
                 repository.urlBuilder.build("static_qr", HttpMethod.post, null, null, null)
             ).enqueue(QrImageCallback(bitmapLiveData, repository))
 
@@ -174,9 +174,9 @@ class StaticQRFragment : SettingFragment() {
 
         observeApiMessages()
 
-        outletSpinner = binding.include2.outletSpinner
+        mOutletSpinner = binding.include2.spinnerOutlet
 
-        mainViewModel.outletsLiveData().observe(viewLifecycleOwner, outletObserver)
+        mainViewModel.getUser().observe(viewLifecycleOwner, outletObserver.value)
 
         binding.getQRButton.setOnClickListener(this)
 

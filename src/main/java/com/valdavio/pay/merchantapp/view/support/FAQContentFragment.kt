@@ -78,8 +78,8 @@ class FAQContentFragment : SupportFragment() {
     override fun observeData() {
         // Observing with viewLifecycleOwner stops updates after onDestroyView, so the observers
         // never hit the cleared binding.
-        mainViewModel.reportUseCase.reportRepository.faqRepository.topics().topicAt(mainViewModel.selectedIndex).observe(viewLifecycleOwner, topicTitleObserver)
-        mainViewModel.reportUseCase.reportRepository.faqRepository.selection().list().observe(viewLifecycleOwner, faqListObserver)
+        mainViewModel.reportUseCase.topicAt(mainViewModel.selectedIndex).observe(viewLifecycleOwner, topicTitleObserver)
+        mainViewModel.reportUseCase.preferences.database.faqDao().getAll().observe(viewLifecycleOwner, faqListObserver)
     }
 
     private inner class TopicTitleObserver : Observer<FAQTopic> {

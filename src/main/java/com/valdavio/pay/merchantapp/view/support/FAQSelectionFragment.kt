@@ -36,7 +36,7 @@ class FAQSelectionFragment : SupportFragment() {
 
     override fun setupRecyclerView() {
         // Must run while the view exists, since binding is dereferenced with !!.
-        binding!!.includedRV.recyclerSecondary.apply {
+        supportBinding!!.includedRV.recyclerSecondary.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             adapter = selectionAdapter
         }
@@ -44,7 +44,7 @@ class FAQSelectionFragment : SupportFragment() {
 
     override fun observeData() {
         // Tied to viewLifecycleOwner so updates stop when the view is destroyed.
-        mainViewModel.reportUseCase.reportRepository.faqRepository.topics().titles().observe(viewLifecycleOwner, selectionObserver)
+        mainViewModel.reportUseCase.preferences.database.faqDao().getTopics().observe(viewLifecycleOwner, selectionObserver)
     }
 
     private inner class SelectionListObserver : Observer<List<FAQTopic>> {

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.Observer
 import app.layout.binding.ReportDetailBinding
+import app.ui.dialog.PinDialogFragment
 import app.merchant.shared.core.ui.dialog.VoidRefundAlertDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -156,15 +157,18 @@ class TransactionDetailFragment : MainFragment(), View.OnLongClickListener {
         // store, keyed by both id and type.
         if (transactionType == "") {
             transactionViewModel.loadTransaction(transactionId, false)
-            transactionViewModel.refundApi.preferences.merchantApi.transactionStore().observeTransaction(transactionId)
+            transactionViewModel.refundApi.preferences.database.transactionDao().observeTransaction(transactionId)
                 .observe(viewLifecycleOwner, transactionObserver)
         } else {
             transactionViewModel.loadTransaction(transactionId, true)
-            transactionViewModel.refundApi.preferences.merchantApi.searchedTransactionStore().observeSearchedTransaction(transactionId, transactionType)
+            transactionViewModel.refundApi.preferences.database.searchDao().observeSearchedTransaction(transactionId, transactionType)
                 .observe(viewLifecycleOwner, searchedTransactionObserver)
+            _binding!!.buttonAction.visibility = View.VISIBLE
+            _binding!!.buttonAction.setText(if (transactionViewModel.type == "REFUND") R.string.refund_button else R.string.void_button)
         }
 
         _binding!!.cardSummary.setOnLongClickListener(this)
+        _binding!!.buttonAction.setOnClickListener { PinDialogFragment().show(childFragmentManager, "PIN_DIALOG") }
 
         transactionViewModel.refundApi.apiMessages.observe(viewLifecycleOwner, apiResultObserver)
     }
@@ -173,7 +177,7 @@ class TransactionDetailFragment : MainFragment(), View.OnLongClickListener {
         // Copies the text shown in textSeventh (the lastSixId) under the reference-number label.
         val clipData = ClipData
             .newPlainText(resources.getString(R.string.ref_no_label), _binding!!.textSeventh.text)
-        mainActivity.mClipManager.setPrimaryClip(clipData)
+        mainActivity.clipboardManager.setPrimaryClip(clipData)
         Toast.makeText(requireContext(), resources.getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show()
         // Returning true consumes the long press so no click also fires.
         return true

@@ -1,0 +1,7 @@
+package app.di;
+
+public interface AppComponent {
+  ReportSubcomponentFactory reporterSubcompositionFactory();
+
+  MainFragmentInjector merchantFragmentSubcompositionFactory();
+}

@@ -1,0 +1,3 @@
+package app.merchant.api
+
+enum class HttpMethod { get, post }

@@ -1,0 +1,165 @@
+package com.valdavio.pay.merchantapp
+
+import android.content.ClipboardManager
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
+import app.view.adapter.TransactionAdapter
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.valdavio.pay.merchantapp.app.App
+import com.valdavio.pay.merchantapp.model.Credential
+import com.valdavio.pay.merchantapp.view.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.MerchantServer
+
+/** Jobs J6-J9 from the home screen of a signed-in company user against the stand-in merchant server. */
+@RunWith(RobolectricTestRunner::class)
+class TransactionJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication() as App
+    private lateinit var shell: View
+    private val nav get() = Navigation.findNavController(shell.findViewById(R.id.sub_main_fragment_host))
+    private val status get() = app.loggedComponent.appComponent.authStatusProvider.get().statusLiveData.value
+
+    @Before fun start() {
+        System.setProperty("merchant.server.url", MerchantServer.start(0))
+        runBlocking { app.authComponent.createPresenter().authRepository.login(Credential("company01", "Company@123")) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        shell = activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host)!!.requireView()
+    }
+
+    @After fun stop() { MerchantServer.stop(); System.clearProperty("merchant.server.url") }
+
+    private fun idleUntil(check: () -> Boolean) {
+        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(10) }
+        fail("not reached")
+    }
+
+    private fun <T : View> view(id: Int): T = shell.findViewById(id)
+    private fun text(id: Int) = view<TextView>(id).text.toString()
+    private fun click(vararg ids: Int) = ids.forEach { view<View>(it).performClick() }
+    private fun open(card: Int, destination: Int) {
+        nav.popBackStack(R.id.homeFragment, false)
+        idleUntil { nav.currentDestination?.id == R.id.homeFragment }
+        click(card)
+        idleUntil { nav.currentDestination?.id == destination && shell.findViewById<View>(R.id.transactionTypeTV) == null }
+    }
+    private fun current(): Fragment = (shell.context as FragmentActivity).supportFragmentManager
+        .findFragmentById(R.id.main_fragment_host)!!.childFragmentManager.findFragmentById(R.id.sub_main_fragment_host)!!
+        .childFragmentManager.primaryNavigationFragment!!
+    private fun list() = view<RecyclerView>(R.id.transactionRV)
+    private fun tapRow(position: Int) = list().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+    @Test fun j6KeypadRulesAndDynamicQr() {
+        open(R.id.getQRCardView, R.id.calculatorFragment)
+        fun keys(vararg ids: Int) = click(*ids).let { text(R.id.inputTV) }
+        assertEquals("0.49", keys(R.id.fourKeyButton, R.id.nineKeyButton))
+        assertFalse(view<View>(R.id.getQRButton).isEnabled)
+        assertEquals("0.04", keys(R.id.clearKeyButton))
+        assertEquals("0.00", keys(R.id.clearKeyButton))
+        assertEquals("0.50", keys(R.id.fiveKeyButton, R.id.zeroKeyButton))
+        assertTrue(view<View>(R.id.getQRButton).isEnabled)
+        assertEquals("0.00", keys(R.id.clearKeyButton, R.id.clearKeyButton, R.id.pointKeyButton))
+        assertEquals("12.34", keys(R.id.oneKeyButton, R.id.twoKeyButton, R.id.threeKeyButton, R.id.fourKeyButton, R.id.pointKeyButton))
+        assertEquals("1.23", keys(R.id.clearKeyButton))
+        keys(R.id.fourKeyButton, R.id.getQRButton)
+        idleUntil { nav.currentDestination?.id == R.id.QRFragment && view<ImageView>(R.id.qrIV).drawable != null }
+        assertEquals("RM12.34", text(R.id.transactionAmtTV))
+        assertEquals("Kopi Corner Sdn Bhd", text(R.id.merchantRetailNameTV))
+        val qr = app.loggedComponent.appComponent.merchantQrViewModelProvider.get().qrData.value!!
+        assertEquals("Kopi Corner KLCC", text(R.id.retailBranchNameTV))
+        val image = (view<ImageView>(R.id.qrIV).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
+        val decoded = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(image.width, image.height, pixels))))
+        assertEquals(qr.getBase64encoded(), decoded.text)
+        click(R.id.doneButton)
+        idleUntil { nav.currentDestination?.id == R.id.transactionRecordFragment }
+        assertEquals(R.id.homeFragment, nav.previousBackStackEntry?.destination?.id)
+    }
+
+    @Test fun j7j8TransactionListPagesAndOpensTheDetail() {
+        open(R.id.transactionDetailsCardView, R.id.transactionRecordFragment)
+        idleUntil { (list().adapter?.itemCount ?: 0) == 10 && list().findViewHolderForAdapterPosition(0) != null }
+        val paged = (list().adapter as TransactionAdapter).currentList!!
+        val rows = paged.map { it!! }
+        assertEquals(rows.map { it.tEnd }.sortedDescending(), rows.map { it.tEnd })
+        val row = list().findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Ref No: ${rows[0].lastSixId}", row.findViewById<TextView>(R.id.refNoTV).text.toString())
+        assertEquals(app.getColor(if (rows[0].type == "SALE") R.color.turquoise else R.color.magenta),
+            row.findViewById<TextView>(R.id.transactionTypeTV).currentTextColor)
+        paged.loadAround(9)
+        idleUntil { list().adapter!!.itemCount > 10 }
+        click(R.id.refreshIB)
+        idleUntil { list().adapter!!.itemCount == 10 }
+        tapRow(0)
+        idleUntil { nav.currentDestination?.id == R.id.transactionDetailFragment && text(R.id.refNoTV) == rows[0].lastSixId }
+        assertEquals(rows[0].paymentMethod, text(R.id.paymentMethodTV))
+        assertTrue(text(R.id.totalAmountTV).startsWith("RM"))
+        assertEquals(View.GONE, view<View>(R.id.voidRefundBtn).visibility)
+        view<View>(R.id.refNoCV).performLongClick()
+        assertEquals(rows[0].lastSixId, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+    }
+
+    private fun voidOrRefund(card: Int, filter: Int, results: Int, refNo: String, reply: String) {
+        open(card, filter)
+        assertFalse(view<View>(R.id.searchButton).isEnabled)
+        view<EditText>(R.id.refNoET).setText("000000")
+        click(R.id.searchButton)
+        idleUntil { status == "Transaction not found." && view<View>(R.id.searchButton).isEnabled }
+        assertEquals(filter, nav.currentDestination?.id)
+        view<EditText>(R.id.reasonET).setText("Damaged")
+        view<EditText>(R.id.refNoET).setText(refNo)
+        click(R.id.searchButton)
+        idleUntil { nav.currentDestination?.id == results && list().findViewHolderForAdapterPosition(0) != null }
+        tapRow(0)
+        idleUntil { nav.currentDestination?.id == R.id.transactionDetailFragment && text(R.id.refNoTV) == refNo }
+        click(R.id.voidRefundBtn)
+        val detail = current()
+        idleUntil { detail.childFragmentManager.findFragmentByTag("PIN_DIALOG")?.view != null }
+        val pin = detail.childFragmentManager.findFragmentByTag("PIN_DIALOG")!!.requireView()
+        val confirm = pin.findViewById<View>(R.id.confirm_button)
+        val fields = listOf(R.id.pinInput1ET, R.id.pinInput2ET, R.id.pinInput3ET, R.id.pinInput4ET, R.id.pinInput5ET, R.id.pinInput6ET)
+        fun type(digits: String) = digits.forEachIndexed { i, c -> pin.findViewById<EditText>(fields[i]).setText("$c") }
+        type("11111")
+        assertFalse(confirm.isEnabled)
+        type("111111")
+        confirm.performClick()
+        idleUntil { pin.findViewById<View>(R.id.incorrectPinTV).visibility == View.VISIBLE && confirm.isEnabled }
+        type("654321")
+        confirm.performClick()
+        idleUntil { detail.childFragmentManager.findFragmentByTag("VOID_REFUND_ALERT_DIALOG")?.view != null }
+        assertEquals(reply, detail.childFragmentManager.findFragmentByTag("VOID_REFUND_ALERT_DIALOG")!!
+            .requireView().findViewById<TextView>(R.id.dialogMessageTV).text.toString())
+    }
+
+    @Test fun j9VoidAndRefundThroughThePinDialog() {
+        voidOrRefund(R.id.voidCardView, R.id.voidFilterFragment, R.id.searchedVoidTransactionResultFragment,
+            "000125", "Your void is being processed")
+        voidOrRefund(R.id.refundCardView, R.id.refundFilterFragment, R.id.searchedRefundTransactionResultFragment,
+            "000127", "Your refund is being processed")
+        open(R.id.transactionDetailsCardView, R.id.transactionRecordFragment)
+        idleUntil { (list().adapter as TransactionAdapter).currentList?.take(2)?.map { it?.type } == listOf("REFUND", "VOID") }
+    }
+}
