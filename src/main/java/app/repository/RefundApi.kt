@@ -40,6 +40,9 @@ class RefundApi(
     /** The app's API status channel, shared with every other request. */
     val apiMessages = authStatus.statusLiveData
 
+    /** The server's reply (or the failure) to the last request, kept when the channel moves on. */
+    var result: String? = null
+
     private val database get() = preferences.database
 
     /** Loads [page] of GET transactions into Room; page 1 replaces the stored list. */
@@ -84,7 +87,7 @@ class RefundApi(
             merchantApi.searchTransactions(
                 build("transactions_search"), hashMapOf("ref_no" to key), hashMapOf("page" to state)
             )
-        ) ?: return apiMessages.value
+        ) ?: return result
         val list = parse(body, Array<SearchedTransaction>::class.java).toList()
         val firstPage = state == 1
         database.withTransaction {
@@ -92,8 +95,9 @@ class RefundApi(
             database.searchDao().insertAll(list)
         }
         state = if (list.size < PAGE_SIZE) 0 else state + 1
-        authStatus.post(if (firstPage && list.isEmpty()) NOT_FOUND else IDLE)
-        return if (firstPage && list.isEmpty()) NOT_FOUND else null
+        val message = if (firstPage && list.isEmpty()) NOT_FOUND else null
+        authStatus.post(message ?: IDLE)
+        return message
     }
 
     /** Refetches one transaction (GET transactions/<ref no>) into the list or the search store. */
@@ -116,10 +120,13 @@ class RefundApi(
             addProperty("pin", requestId?.let { "%06d".format(it) })
             refundReason?.let { addProperty("reason", it) }
         }
-        val body = send(merchantApi.postToTransactionUrl(build(url, payload), url, payload)) ?: return
-        database.searchDao().insertAll(listOf(parse(body["original"], SearchedTransaction::class.java)))
-        database.transactionDao().insertAll(listOf(parse(body["transaction"], Transaction::class.java)))
-        authStatus.post(body["message"].asString)
+        val body = send(merchantApi.postToTransactionUrl(build(url, payload), url, payload))
+        if (body != null) {
+            database.searchDao().insertAll(listOf(parse(body["original"], SearchedTransaction::class.java)))
+            database.transactionDao().insertAll(listOf(parse(body["transaction"], Transaction::class.java)))
+            result = body["message"].asString
+            authStatus.post(result!!)
+        }
     }
 
     private fun build(path: String, payload: JsonObject? = null) =
@@ -133,21 +140,23 @@ class RefundApi(
             call.awaitResponse()
         } catch (e: Exception) {
             if (e is CancellationException) throw e
-            authStatus.post(when (e) {
+            result = when (e) {
                 is SocketTimeoutException -> "Connection Timeout. Please try again."
                 is UnknownHostException -> "Internet connection is required."
                 else -> SERVER_DOWN
-            })
+            }
+            authStatus.post(result!!)
             return null
         }
         if (response.isSuccessful) return response.body()
-        authStatus.post(when {
+        result = when {
             response.code() == 401 -> "Session timeout."
             response.code() >= 500 -> SERVER_DOWN
             else -> response.errorBody()?.string()
                 ?.let { runCatching { store.gson.fromJson(it, ErrorResponse::class.java).message }.getOrNull() }
                 ?: SERVER_DOWN
-        })
+        }
+        authStatus.post(result!!)
         return null
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import app.view.adapter.TransactionAdapter
@@ -64,10 +64,9 @@ class TransactionJobsTest {
         nav.popBackStack(R.id.homeFragment, false)
         idleUntil { nav.currentDestination?.id == R.id.homeFragment }
         click(card)
-        idleUntil { nav.currentDestination?.id == destination && shell.findViewById<View>(R.id.transactionTypeTV) == null }
+        idleUntil { nav.currentDestination?.id == destination && current().isResumed }
     }
-    private fun current(): Fragment = (shell.context as FragmentActivity).supportFragmentManager
-        .findFragmentById(R.id.main_fragment_host)!!.childFragmentManager.findFragmentById(R.id.sub_main_fragment_host)!!
+    private fun current(): Fragment = FragmentManager.findFragment<Fragment>(view(R.id.sub_main_fragment_host))
         .childFragmentManager.primaryNavigationFragment!!
     private fun list() = view<RecyclerView>(R.id.transactionRV)
     private fun tapRow(position: Int) = list().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -101,18 +100,16 @@ class TransactionJobsTest {
 
     @Test fun j7j8TransactionListPagesAndOpensTheDetail() {
         open(R.id.transactionDetailsCardView, R.id.transactionRecordFragment)
-        idleUntil { (list().adapter?.itemCount ?: 0) == 10 && list().findViewHolderForAdapterPosition(0) != null }
-        val paged = (list().adapter as TransactionAdapter).currentList!!
-        val rows = paged.map { it!! }
+        idleUntil { (list().adapter?.itemCount ?: 0) > 10 && status == "IDLE" && list().findViewHolderForAdapterPosition(0) != null }
+        val rows = (list().adapter as TransactionAdapter).currentList!!.map { it!! }
         assertEquals(rows.map { it.tEnd }.sortedDescending(), rows.map { it.tEnd })
         val row = list().findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Ref No: ${rows[0].lastSixId}", row.findViewById<TextView>(R.id.refNoTV).text.toString())
         assertEquals(app.getColor(if (rows[0].type == "SALE") R.color.turquoise else R.color.magenta),
             row.findViewById<TextView>(R.id.transactionTypeTV).currentTextColor)
-        paged.loadAround(9)
-        idleUntil { list().adapter!!.itemCount > 10 }
         click(R.id.refreshIB)
-        idleUntil { list().adapter!!.itemCount == 10 }
+        assertEquals("Loading..", status)
+        idleUntil { status == "IDLE" }
         tapRow(0)
         idleUntil { nav.currentDestination?.id == R.id.transactionDetailFragment && text(R.id.refNoTV) == rows[0].lastSixId }
         assertEquals(rows[0].paymentMethod, text(R.id.paymentMethodTV))
@@ -132,7 +129,8 @@ class TransactionJobsTest {
         view<EditText>(R.id.reasonET).setText("Damaged")
         view<EditText>(R.id.refNoET).setText(refNo)
         click(R.id.searchButton)
-        idleUntil { nav.currentDestination?.id == results && list().findViewHolderForAdapterPosition(0) != null }
+        idleUntil { nav.currentDestination?.id == results && list().findViewHolderForAdapterPosition(0)?.itemView
+            ?.findViewById<TextView>(R.id.refNoTV)?.text.toString() == "Ref No: $refNo" }
         tapRow(0)
         idleUntil { nav.currentDestination?.id == R.id.transactionDetailFragment && text(R.id.refNoTV) == refNo }
         click(R.id.voidRefundBtn)

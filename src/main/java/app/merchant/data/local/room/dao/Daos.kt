@@ -29,7 +29,6 @@ interface UserDao {
 @Dao
 interface PermissionDao {
     @Insert(onConflict = REPLACE) suspend fun insert(permissionMatrix: PermissionMatrix)
-    @Query("SELECT * FROM PermissionMatrix LIMIT 1") fun getPermissionMatrix(): LiveData<PermissionMatrix?>
     @Query("SELECT * FROM PermissionMatrix LIMIT 1") suspend fun get(): PermissionMatrix?
 }
 

@@ -35,7 +35,6 @@ class DaoTest {
             true, false, true, false, true, false, true, false)
         db.permissionDao().insert(pm)
         assertEquals(pm, db.permissionDao().get())
-        assertEquals(pm, db.permissionDao().getPermissionMatrix().await())
         val info = TodayTransactionInfo(1, 12.5, 2, 1.0, 1, "2024-05-01 12:00:00")
         db.todayInfoDao().insert(info)
         assertEquals(info, db.todayInfoDao().getTodayInfo().await())
