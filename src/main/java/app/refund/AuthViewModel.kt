@@ -1,6 +1,7 @@
 package app.refund
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.ActivityNavigatorExtras
@@ -32,11 +33,11 @@ class AuthViewModel(
 
     /**
      * Opens the main screen when a remembered session is still open on the server, else the login
-     * screen, as a new task, which closes the splash screen.
+     * screen, as a new task, which closes the splash screen. The main screen gets the launch extras.
      */
-    suspend fun start(navController: NavController) {
+    suspend fun start(navController: NavController, extras: Bundle? = null) {
         val valid = isRememberMe() && authRepository.checkSession() == true
-        navController.navigate(if (valid) R.id.mainActivity else R.id.authActivity, null, null,
+        navController.navigate(if (valid) R.id.mainActivity else R.id.authActivity, extras, null,
             ActivityNavigatorExtras(flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
 

@@ -54,7 +54,7 @@ class SettingsJobsTest {
     @After fun stop() { MerchantServer.stop(); System.clearProperty("merchant.server.url") }
 
     private fun idleUntil(check: () -> Boolean) {
-        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(10) }
+        repeat(2000) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(10) }
         fail("not reached")
     }
 

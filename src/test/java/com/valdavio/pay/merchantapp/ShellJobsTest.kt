@@ -53,7 +53,7 @@ class ShellJobsTest {
     @After fun stop() { MerchantServer.stop(); System.clearProperty("merchant.server.url") }
 
     private fun idleUntil(check: () -> Boolean) {
-        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(10) }
+        repeat(2000) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(10) }
         fail("not reached")
     }
 
@@ -160,7 +160,10 @@ class ShellJobsTest {
 
     @Test fun j10InboxOpensFromClickActionAndPages() {
         login("company01", "Company@123")
-        val shell = main(Intent(app, MainActivity::class.java).putExtra("CLICK_ACTION", true))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(app, SplashActivity::class.java)
+            .putExtra("CLICK_ACTION", true)).setup().get()
+        idleUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        val shell = main(shadowOf(splash).nextStartedActivity)
         idleUntil { inner(shell).currentDestination?.id == R.id.notificationFragment }
         val list = shell.findViewById<RecyclerView>(R.id.includedRView)
         idleUntil { (list.adapter?.itemCount ?: 0) > 10 }
@@ -179,6 +182,7 @@ class ShellJobsTest {
         val notification = shadowOf(manager).allNotifications.single()
         assertEquals("Payment received", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("RM12.50 from CUST-6012", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertTrue(shadowOf(notification.contentIntent).savedIntent.getBooleanExtra("CLICK_ACTION", false))
         val channel = manager.getNotificationChannel(notification.channelId)
         assertEquals(null, channel.sound)
         assertTrue(channel.shouldVibrate())

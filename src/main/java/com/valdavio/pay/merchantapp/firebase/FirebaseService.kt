@@ -34,7 +34,7 @@ class FirebaseService : FirebaseMessagingService() {
         val mContext = applicationContext
 
         val intent = Intent(mContext, SplashActivity::class.java).apply {
-            putExtra("CLICK_ACTION".lowercase(), true)
+            putExtra("CLICK_ACTION", true)
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         }
 

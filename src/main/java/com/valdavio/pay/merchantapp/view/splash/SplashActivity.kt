@@ -37,7 +37,7 @@ class SplashActivity : AppCompatActivity() {
 
         // The lambda runs once the lifecycle is at least CREATED, after the layout is set.
         lifecycleScope.launchWhenCreated {
-            splashViewModel.start(navController)
+            splashViewModel.start(navController, intent.extras)
         }
     }
 }
