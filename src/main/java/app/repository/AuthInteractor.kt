@@ -58,8 +58,8 @@ class AuthInteractor(
             addProperty("user_login_id", userId)
             addProperty("email", email)
         }
-        val reply = send(status.message, merchantApi.postForgotPassword(emptyMap(), body),
-            "Unable to sent a new password. Please try again.")?.body() ?: return
+        val failure = "Unable to sent a new password. Please try again."
+        val reply = send(status.message, merchantApi.postForgotPassword(emptyMap(), body), failure, failure)?.body() ?: return
         val text = reply["message"].asString
         status.post(text)
         status.post(status.message, text)
@@ -95,24 +95,24 @@ class AuthInteractor(
     private fun headers() = store.build("merchant_sessions", HttpMethod.post, null, null, null)
 
     /** The reply of a successful call; otherwise null, with the failure's text on [channel]. */
-    private suspend fun <T> send(channel: MutableLiveData<String>, call: Call<T>, failure: String): Response<T>? {
+    private suspend fun <T> send(channel: MutableLiveData<String>, call: Call<T>, failure: String, down: String = SERVER_DOWN): Response<T>? {
         val response = try {
             call.awaitResponse()
         } catch (e: Exception) {
             if (e is CancellationException) throw e
-            status.post(channel, connectionFailure(e))
+            status.post(channel, connectionFailure(e, down))
             return null
         }
         if (response.isSuccessful) return response
-        status.post(channel, if (response.code() >= 500) SERVER_DOWN else response.errorBody()?.string()
+        status.post(channel, if (response.code() >= 500) down else response.errorBody()?.string()
             ?.let { runCatching { store.gson.fromJson(it, ErrorResponse::class.java).message }.getOrNull() } ?: failure)
         return null
     }
 
-    private fun connectionFailure(e: Exception) = when (e) {
+    private fun connectionFailure(e: Exception, down: String = SERVER_DOWN) = when (e) {
         is SocketTimeoutException -> "Connection Timeout. Please try again."
         is UnknownHostException -> "Internet connection is required."
-        else -> SERVER_DOWN
+        else -> down
     }
 
     companion object {

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject
 import com.valdavio.pay.merchantapp.model.ErrorResponse
 import com.valdavio.pay.merchantapp.model.RemoteKey
 import com.valdavio.pay.merchantapp.model.SearchedTransaction
-import com.valdavio.pay.merchantapp.model.TodayTransactionInfo
 import com.valdavio.pay.merchantapp.model.Transaction
 import retrofit2.Call
 import retrofit2.awaitResponse
@@ -54,12 +53,9 @@ class RefundApi(
         try {
             val body = send(merchantApi.getTransactions(build("transactions"), page, PAGE_SIZE)) ?: return
             val list = parse(body["transactions"], Array<Transaction>::class.java).toList()
-            val info = body["today_transaction_info"]?.takeUnless { it.isJsonNull }
-                ?.let { parse(it, TodayTransactionInfo::class.java).apply { id = 1 } }
             database.withTransaction {
                 if (page == 1) database.transactionDao().deleteAll()
                 database.transactionDao().insertAll(list)
-                info?.let { database.todayInfoDao().insert(it) }
             }
             val next = body["next_page"]
             hasMore = next != null && !next.isJsonNull

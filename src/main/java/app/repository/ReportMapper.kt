@@ -1,6 +1,7 @@
 package app.repository
 
 import android.content.Context
+import app.di.module.serverUrl
 import app.merchant.api.AuthStatus
 import app.merchant.api.HttpMethod
 import app.merchant.api.MerchantApi
@@ -8,7 +9,6 @@ import app.merchant.api.ReportLocalStore
 import app.merchant.api.ReportPreferences
 import app.refund.ReportFormatter
 import com.google.gson.JsonObject
-import com.valdavio.pay.merchantapp.R
 import com.valdavio.pay.merchantapp.model.User
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -34,7 +34,7 @@ class ReportMapper(
     private val database get() = preferences.database
 
     /** The server address, against which the links inside a report's HTML resolve. */
-    val baseUrl: String get() = System.getProperty("merchant.server.url") ?: context.getString(R.string.server_url)
+    val baseUrl: String get() = serverUrl(context)
 
     fun brands() = database.brandDao().getAll()
     fun companies() = database.companyDao().getAll()

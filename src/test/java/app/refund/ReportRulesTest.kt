@@ -7,6 +7,7 @@ import app.di.module.GsonModule
 import app.di.module.MainModule
 import app.di.module.RetrofitModule
 import com.valdavio.pay.merchantapp.model.Brand
+import com.valdavio.pay.merchantapp.model.Company
 import com.valdavio.pay.merchantapp.model.Outlet
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -70,14 +71,17 @@ class ReportRulesTest {
         val db = component.roomDBProvider.get()
         runBlocking {
             db.brandDao().insertAll(listOf(Brand(7, "B7")))
+            db.companyDao().insertAll(listOf(Company(5, "C5")))
             db.outletDao().insertAll(listOf(Outlet(3, "O3"), Outlet(4, "O4")))
         }
         viewModel.brands.observeForever {}
         viewModel.outlets.observeForever {}
-        await { viewModel.outlets.value?.size == 2 && viewModel.brands.value?.size == 1 }
+        viewModel.companies.observeForever {}
+        await { viewModel.outlets.value?.size == 2 && viewModel.brands.value?.size == 1 && viewModel.companies.value?.size == 1 }
         viewModel.setDateFrom("2024-05-01")
         viewModel.setDateTo("2024-05-31")
         viewModel.brandSelectedPosition = 1
+        viewModel.companySelectedPosition = 1
         viewModel.outletSelectedPosition = 2
         viewModel.isTransactionSummary = true
         server.enqueue(MockResponse().setBody("<p>summary</p>"))
@@ -85,7 +89,7 @@ class ReportRulesTest {
         await { viewModel.content.value == "<p>summary</p>" }
         server.takeRequest().let {
             assertEquals("/transaction_summary", it.path)
-            assertEquals("""{"from_date":"2024-05-01","to_date":"2024-05-31","brand_id":7,"company_id":0,"outlet_id":4}""", it.body.readUtf8())
+            assertEquals("""{"from_date":"2024-05-01","to_date":"2024-05-31","brand_id":7,"company_id":5,"outlet_id":4}""", it.body.readUtf8())
         }
     }
 

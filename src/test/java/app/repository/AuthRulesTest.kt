@@ -49,5 +49,8 @@ class AuthRulesTest {
         assertEquals(false, auth.authRepository.checkSession())
         auth.clearSession()
         assertEquals(null, auth.authRepository.checkSession())
+        server.enqueue(MockResponse().setResponseCode(500))
+        auth.resetPassword("a@b.example", "outlet01")
+        assertEquals("Unable to sent a new password. Please try again.", auth.authStatus.message.value)
     }
 }

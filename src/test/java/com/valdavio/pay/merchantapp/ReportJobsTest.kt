@@ -2,9 +2,7 @@ package com.valdavio.pay.merchantapp
 
 import android.Manifest
 import android.app.DatePickerDialog
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
@@ -13,56 +11,31 @@ import androidx.appcompat.widget.AppCompatSpinner
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.Navigation
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.valdavio.pay.merchantapp.app.App
-import com.valdavio.pay.merchantapp.model.Credential
-import com.valdavio.pay.merchantapp.view.main.MainActivity
 import com.valdavio.pay.merchantapp.view.main.MainFragment
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import report.filter.ReportBaseFragment
-import stubs.server.MerchantServer
 import java.io.File
 import java.util.Calendar
 
 /** Job J12 from the report tab against the stand-in server: dashboard, transaction report, statement, gates. */
 @RunWith(RobolectricTestRunner::class)
-class ReportJobsTest {
-    private val app get() = RuntimeEnvironment.getApplication() as App
-    private lateinit var shell: View
-
-    @Before fun server() { System.setProperty("merchant.server.url", MerchantServer.start(0)) }
-
-    @After fun stop() { MerchantServer.stop(); System.clearProperty("merchant.server.url") }
-
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(2000) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(10) }
-        fail("not reached")
-    }
-
-    private val nav get() = Navigation.findNavController(shell.findViewById(R.id.sub_main_fragment_host))
+class ReportJobsTest : JobHarness() {
     private val screen: Fragment get() = (shell.context as FragmentActivity).supportFragmentManager
         .findFragmentById(R.id.main_fragment_host)!!.childFragmentManager.primaryNavigationFragment!!.childFragmentManager
         .findFragmentById(R.id.sub_main_fragment_host)!!.childFragmentManager.primaryNavigationFragment!!
     private val viewModel get() = (screen as MainFragment).reportViewModel
 
     private fun reportTab(id: String, password: String) {
-        runBlocking { app.authComponent.createPresenter().authRepository.login(Credential(id, password)) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
-        shell = activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host)!!.requireView()
+        login(id, password)
+        openShell()
         shell.findViewById<BottomNavigationView>(R.id.bottomNV).selectedItemId = R.id.reportFragment
         idleUntil { nav.currentDestination?.id == R.id.reportFragment && (screen as MainFragment).mainViewModel.getPermissionMatrix() != null }
     }

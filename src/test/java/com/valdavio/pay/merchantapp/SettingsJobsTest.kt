@@ -2,8 +2,6 @@ package com.valdavio.pay.merchantapp
 
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -13,59 +11,39 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.switchmaterial.SwitchMaterial
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.JsonObject
-import com.valdavio.pay.merchantapp.app.App
-import com.valdavio.pay.merchantapp.model.Credential
-import com.valdavio.pay.merchantapp.view.main.MainActivity
 import com.valdavio.pay.merchantapp.view.main.MainFragment
 import kotlinx.coroutines.runBlocking
-import org.junit.After
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.MerchantServer
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /** Jobs J13 (settings) and J14 (support FAQ) from the main screen against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsJobsTest {
-    private val app get() = RuntimeEnvironment.getApplication() as App
+class SettingsJobsTest : JobHarness() {
     private val prefs get() = app.getSharedPreferences("sway_spref", Context.MODE_PRIVATE)
     private val component get() = app.authComponent.appComponent
-    private lateinit var shell: View
-
-    @Before fun server() { System.setProperty("merchant.server.url", MerchantServer.start(0)) }
-
-    @After fun stop() { MerchantServer.stop(); System.clearProperty("merchant.server.url") }
-
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(2000) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(10) }
-        fail("not reached")
-    }
-
-    private val nav get() = Navigation.findNavController(shell.findViewById(R.id.sub_main_fragment_host))
     private val screen: Fragment get() = (shell.context as FragmentActivity).supportFragmentManager
         .findFragmentById(R.id.main_fragment_host)!!.childFragmentManager.primaryNavigationFragment!!.childFragmentManager
         .findFragmentById(R.id.sub_main_fragment_host)!!.childFragmentManager.primaryNavigationFragment!!
     private val main get() = (screen as MainFragment).mainViewModel
-
-    private fun login(id: String, password: String) =
-        runBlocking { app.authComponent.createPresenter().authRepository.login(Credential(id, password)) }
 
     private fun tab(id: String, password: String, tab: Int, denied: (JsonObject) -> Unit = {}) {
         login(id, password)
@@ -75,8 +53,7 @@ class SettingsJobsTest {
             denied(matrix)
             db.permissionDao().insert(component.gsonProvider.get().fromJson(matrix, db.permissionDao().get()!!.javaClass))
         }
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
-        shell = activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host)!!.requireView()
+        openShell()
         shell.findViewById<BottomNavigationView>(R.id.bottomNV).selectedItemId = tab
         idleUntil { nav.currentDestination?.id == tab && screen.view != null && main.getPermissionMatrix() != null }
     }
@@ -92,6 +69,12 @@ class SettingsJobsTest {
     private fun channel() = app.getSystemService(NotificationManager::class.java).getNotificationChannel(prefs.getString("notification_id", null))
 
     @Test fun settingsPasswordPinStaticQrSwitchesVersionLogout() {
+        val sent = CopyOnWriteArrayList<String>()
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(object : Handler() {
+            override fun publish(r: LogRecord) { if ("/settings (" in r.message) sent += r.message }
+            override fun flush() {}
+            override fun close() {}
+        })
         tab("company01", "Company@123", R.id.settingFragment)
         assertEquals("1.0.52", find<TextView>(R.id.versionTV).text)
         click(R.id.soundCV)
@@ -100,6 +83,8 @@ class SettingsJobsTest {
         assertTrue(prefs.getBoolean("is_vibrate_enable", false) && channel().shouldVibrate())
         click(R.id.notificationCV)
         assertEquals(NotificationManager.IMPORTANCE_NONE, channel().importance)
+        val off = """{"fcm_token":"${FirebaseMessaging.getInstance().token.result}","notification_enabled":false}""".length
+        idleUntil { sent.lastOrNull { it.startsWith("-->") }?.endsWith("($off-byte body)") == true && sent.count { it.startsWith("<-- 204") } * 2 == sent.size }
 
         open(R.id.changePasswordCardView, R.id.changePasswordFragment)
         type(R.id.oldPasswordET to "Wrong@123", R.id.newPasswordET to "Newpass@12", R.id.confirmNewPasswordET to "Newpass@1")

@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -16,51 +15,27 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
-import com.valdavio.pay.merchantapp.app.App
 import com.valdavio.pay.merchantapp.firebase.FirebaseService
-import com.valdavio.pay.merchantapp.model.Credential
 import com.valdavio.pay.merchantapp.view.auth.AuthActivity
 import com.valdavio.pay.merchantapp.view.main.MainActivity
 import com.valdavio.pay.merchantapp.view.splash.SplashActivity
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.server.MerchantServer
 
 /** Jobs J1-J5, J10, J11 run from the app's own screens against the stand-in merchant server. */
 @RunWith(RobolectricTestRunner::class)
-class ShellJobsTest {
-    private val app get() = RuntimeEnvironment.getApplication() as App
-
-    @Before fun server() { System.setProperty("merchant.server.url", MerchantServer.start(0)) }
-
-    @After fun stop() { MerchantServer.stop(); System.clearProperty("merchant.server.url") }
-
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(2000) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(10) }
-        fail("not reached")
-    }
-
-    private fun login(id: String, password: String) = runBlocking {
-        app.authComponent.createPresenter().apply { rememberMe = true }.authRepository.login(Credential(id, password))
-    }
-
+class ShellJobsTest : JobHarness() {
     private fun started(activity: Activity): String {
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         return shadowOf(activity).nextStartedActivity.component!!.className
@@ -69,16 +44,9 @@ class ShellJobsTest {
     private fun hosted(activity: FragmentActivity, host: Int): Fragment =
         activity.supportFragmentManager.findFragmentById(host)!!.childFragmentManager.primaryNavigationFragment!!
 
-    private fun main(intent: Intent = Intent(app, MainActivity::class.java)): View {
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        return hosted(activity, R.id.main_fragment_host).requireView()
-    }
-
-    private fun inner(shell: View) = Navigation.findNavController(shell.findViewById(R.id.sub_main_fragment_host))
-
     @Test fun j1StartShowsLoginThenTheRememberedSession() {
         assertEquals(AuthActivity::class.java.name, started(Robolectric.buildActivity(SplashActivity::class.java).setup().get()))
-        login("outlet01", "Outlet@123")
+        login("outlet01", "Outlet@123", true)
         assertEquals(MainActivity::class.java.name, started(Robolectric.buildActivity(SplashActivity::class.java).setup().get()))
     }
 
@@ -123,9 +91,9 @@ class ShellJobsTest {
     }
 
     @Test fun j4ShellTabsToolbarAndSessionTimeout() {
-        login("company01", "Company@123")
-        val shell = main()
-        val nav = inner(shell)
+        login("company01", "Company@123", true)
+        openShell()
+        idleUntil { shell.findViewById<TextView>(R.id.outletNameTV).text.toString() == "Kopi Corner Sdn Bhd" }
         for (tab in listOf(R.id.reportFragment, R.id.settingFragment, R.id.supportFragment, R.id.homeFragment)) {
             shell.findViewById<BottomNavigationView>(R.id.bottomNV).selectedItemId = tab
             idleUntil { nav.currentDestination?.id == tab }
@@ -146,8 +114,8 @@ class ShellJobsTest {
     }
 
     @Test fun j5HomeNameAndPermissionGatedCards() {
-        login("outlet01", "Outlet@123")
-        val shell = main()
+        login("outlet01", "Outlet@123", true)
+        openShell()
         val home = hosted(shell.context as FragmentActivity, R.id.main_fragment_host).childFragmentManager
             .findFragmentById(R.id.sub_main_fragment_host)!!.childFragmentManager.primaryNavigationFragment!!
         idleUntil { shell.findViewById<TextView>(R.id.outletNameTV).text.toString() == "Kopi Corner KLCC" }
@@ -155,19 +123,19 @@ class ShellJobsTest {
         shell.findViewById<View>(R.id.voidCardView).performClick()
         idleUntil { home.childFragmentManager.findFragmentByTag("MESSAGE_DIALOG") != null }
         shell.findViewById<View>(R.id.getQRCardView).performClick()
-        idleUntil { inner(shell).currentDestination?.id == R.id.calculatorFragment }
+        idleUntil { nav.currentDestination?.id == R.id.calculatorFragment }
     }
 
     @Test fun j10InboxOpensFromClickActionAndPages() {
-        login("company01", "Company@123")
+        login("company01", "Company@123", true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(app, SplashActivity::class.java)
             .putExtra("CLICK_ACTION", true)).setup().get()
         idleUntil { shadowOf(splash).peekNextStartedActivity() != null }
-        val shell = main(shadowOf(splash).nextStartedActivity)
-        idleUntil { inner(shell).currentDestination?.id == R.id.notificationFragment }
+        openShell(shadowOf(splash).nextStartedActivity)
+        idleUntil { nav.currentDestination?.id == R.id.notificationFragment }
         val list = shell.findViewById<RecyclerView>(R.id.includedRView)
         idleUntil { (list.adapter?.itemCount ?: 0) > 10 }
-        inner(shell).popBackStack()
+        nav.popBackStack()
         idleUntil { (shell.findViewById<ImageButton>(R.id.notificationIB).drawable as GradientDrawable).color!!.defaultColor ==
             app.getColor(R.color.green) }
     }

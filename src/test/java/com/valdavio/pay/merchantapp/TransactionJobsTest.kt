@@ -1,60 +1,36 @@
 package com.valdavio.pay.merchantapp
 
 import android.content.ClipboardManager
-import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import app.view.adapter.TransactionAdapter
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import com.valdavio.pay.merchantapp.app.App
-import com.valdavio.pay.merchantapp.model.Credential
-import com.valdavio.pay.merchantapp.view.main.MainActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import stubs.server.MerchantServer
 
 /** Jobs J6-J9 from the home screen of a signed-in company user against the stand-in merchant server. */
 @RunWith(RobolectricTestRunner::class)
-class TransactionJobsTest {
-    private val app get() = RuntimeEnvironment.getApplication() as App
-    private lateinit var shell: View
-    private val nav get() = Navigation.findNavController(shell.findViewById(R.id.sub_main_fragment_host))
+class TransactionJobsTest : JobHarness() {
     private val status get() = app.loggedComponent.appComponent.authStatusProvider.get().statusLiveData.value
 
     @Before fun start() {
-        System.setProperty("merchant.server.url", MerchantServer.start(0))
-        runBlocking { app.authComponent.createPresenter().authRepository.login(Credential("company01", "Company@123")) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
-        shell = activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host)!!.requireView()
-    }
-
-    @After fun stop() { MerchantServer.stop(); System.clearProperty("merchant.server.url") }
-
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(2000) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(10) }
-        fail("not reached")
+        login("company01", "Company@123")
+        openShell()
     }
 
     private fun <T : View> view(id: Int): T = shell.findViewById(id)
@@ -107,12 +83,16 @@ class TransactionJobsTest {
         assertEquals("Ref No: ${rows[0].lastSixId}", row.findViewById<TextView>(R.id.refNoTV).text.toString())
         assertEquals(app.getColor(if (rows[0].type == "SALE") R.color.turquoise else R.color.magenta),
             row.findViewById<TextView>(R.id.transactionTypeTV).currentTextColor)
+        assertEquals(app.getString(R.string.sales_placeholder), row.findViewById<TextView>(R.id.transactionTypeTV).text.toString())
+        rows.indices.forEach { i -> list().findViewHolderForAdapterPosition(i)?.itemView?.let { assertEquals(rows[i].hasPromoCode == true,
+            it.findViewById<View>(R.id.promoCodeTV).visibility == View.VISIBLE) } }
         click(R.id.refreshIB)
         assertEquals("Loading..", status)
         idleUntil { status == "IDLE" }
         tapRow(0)
         idleUntil { nav.currentDestination?.id == R.id.transactionDetailFragment && text(R.id.refNoTV) == rows[0].lastSixId }
         assertEquals(rows[0].paymentMethod, text(R.id.paymentMethodTV))
+        assertEquals("RM${rows[0].amount}", text(R.id.paidAmountTV))
         assertTrue(text(R.id.totalAmountTV).startsWith("RM"))
         assertEquals(View.GONE, view<View>(R.id.voidRefundBtn).visibility)
         view<View>(R.id.refNoCV).performLongClick()
@@ -129,8 +109,12 @@ class TransactionJobsTest {
         view<EditText>(R.id.reasonET).setText("Damaged")
         view<EditText>(R.id.refNoET).setText(refNo)
         click(R.id.searchButton)
-        idleUntil { nav.currentDestination?.id == results && list().findViewHolderForAdapterPosition(0)?.itemView
-            ?.findViewById<TextView>(R.id.refNoTV)?.text.toString() == "Ref No: $refNo" }
+        fun found() = list().findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.refNoTV)?.text.toString() == "Ref No: $refNo"
+        idleUntil { nav.currentDestination?.id == results && found() }
+        runBlocking { app.loggedComponent.appComponent.roomDBProvider.get().searchDao().deleteAll() }
+        idleUntil { list().adapter!!.itemCount == 0 }
+        click(R.id.refreshIB)
+        idleUntil { found() }
         tapRow(0)
         idleUntil { nav.currentDestination?.id == R.id.transactionDetailFragment && text(R.id.refNoTV) == refNo }
         click(R.id.voidRefundBtn)

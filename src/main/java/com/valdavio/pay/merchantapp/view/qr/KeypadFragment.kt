@@ -127,7 +127,7 @@ class KeypadFragment : MainFragment(), View.OnClickListener {
                     calculatorViewModel.qr.input =
                         String.format(
                             "%.2f",
-                            calculatorViewModel.qr.inputWithoutDecimalPoint?.toFloat()
+                            calculatorViewModel.qr.inputWithoutDecimalPoint?.toDouble()
                                 ?.div(100)
                         )
 
