@@ -131,6 +131,12 @@ class ReportJobsTest : JobHarness() {
         val reports = screen
         shell.findViewById<View>(R.id.statementCardView).performClick()
         messageDialogIn(reports)
+        open(R.id.reportCardView, R.id.reportTypeSelectionFragment)
+        screen.requireView().findViewById<AppCompatSpinner>(R.id.reportTypeSpinner).setSelection(1)
+        click(R.id.search_button)
+        messageDialogIn(screen)
+        nav.popBackStack()
+        idleUntil { nav.currentDestination?.id == R.id.reportFragment && screen.view != null }
         viewModel.setDateFrom("2999-01-01")
         open(R.id.dashboardCardView, R.id.dashboardFilterFragment)
         open(R.id.confirmFilterButton, R.id.viewDashboardFragment)
