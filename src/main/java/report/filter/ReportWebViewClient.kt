@@ -22,9 +22,9 @@ class ReportWebViewClient(val fragment: ReportBaseFragment) : WebViewClient() {
             url?.run {
                 this.toString().run {
                     // %5B and %5D are the URL-encoded [ and ], matching transactions[from_date].
-                    // If the key is absent, substringAfter returns the whole URL.
-                    val fromDate = this.substringAfter("transactions%5Bfrom_date%5D=").substringBefore("&")
-                    val toDate = this.substringAfter("transactions%5Bto_date%5D=").substringBefore("&")
+                    // If the key is absent, substringAfter returns "", which sets no date.
+                    val fromDate = this.substringAfter("transactions%5Bfrom_date%5D=", "").substringBefore("&")
+                    val toDate = this.substringAfter("transactions%5Bto_date%5D=", "").substringBefore("&")
                     Log.d("should redirect", "from date: $fromDate\nto date: $toDate")
                     // The boolean picks the date being set: false sets the from date and true sets
                     // the to date.

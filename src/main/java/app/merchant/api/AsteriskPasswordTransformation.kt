@@ -18,7 +18,7 @@ object AsteriskPasswordTransformation : PasswordTransformationMethod() {
             return '∗'
         }
 
-        override fun subSequence(startIndex: Int, endIndex: Int): CharSequence = text?.subSequence(startIndex, endIndex)!!
+        override fun subSequence(startIndex: Int, endIndex: Int): CharSequence = AsteriskSequence(text?.subSequence(startIndex, endIndex)!!)
 
     }
 

@@ -18,7 +18,7 @@ object BulletPasswordTransformation : PasswordTransformationMethod() {
             return '●'
         }
 
-        override fun subSequence(startIndex: Int, endIndex: Int): CharSequence = text?.subSequence(startIndex, endIndex)!!
+        override fun subSequence(startIndex: Int, endIndex: Int): CharSequence = BulletSequence(text?.subSequence(startIndex, endIndex)!!)
 
     }
 

@@ -341,7 +341,7 @@ class PinDialogFragment : DialogFragment(),
 
     // Delete clears the focused digit and moves focus back one field
     override fun onKey(view: View?, keyCode: Int, event: KeyEvent?): Boolean {
-        Log.d("key input", "keycode: $keyCode\nevent: $event")
+        Log.d("key input", "action: ${event?.action}")
         // Only the ACTION_DOWN of Delete is handled, so one press acts once. Returning true
         // consumes the key, so the field's own deletion does not run. Other keys return false and
         // are handled normally.

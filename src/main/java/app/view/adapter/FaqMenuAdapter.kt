@@ -31,15 +31,17 @@ class FaqMenuAdapter(val mainFragment: MainFragment, val navigator: NavControlle
 
         // A null item or a null productName throws here.
         currentHolder.questionText.text = faq?.productName!!
-        // Checked on every bind, and a null matrix or flag throws. When not permitted, no
-        // listeners are attached and the dialog is shown once per bound row.
-        if(mainViewModel.getPermissionMatrix()?.canViewSupport!!){
+        // Checked on every bind; a null matrix or flag counts as not permitted. When not
+        // permitted, a tap on the row shows the message dialog.
+        if(mainViewModel.getPermissionMatrix()?.canViewSupport == true){
             holder.itemView.setOnClickListener(FaqItemClickListener(currentHolder, faq))
             holder.questionText.setOnClickListener(FaqTextClickListener(currentHolder, faq))
             holder.infoButton.setOnClickListener(FaqInfoClickListener(currentHolder, faq))
 
         }else{
-            mainFragment.showMessageDialog()
+            View.OnClickListener { mainFragment.showMessageDialog() }.let {
+                holder.itemView.setOnClickListener(it); holder.questionText.setOnClickListener(it); holder.infoButton.setOnClickListener(it)
+            }
         }
     }
 

@@ -37,6 +37,9 @@ class TransactionAdapter(val fragment: MainFragment, val navigator: NavControlle
                 currentHolder.transactionTypeText.setTextColor(context?.resources?.getColor(R.color.turquoise, null)!!)
             else currentHolder.transactionTypeText.setTextColor(context?.resources?.getColor(R.color.turquoise)!!)
             currentHolder.transactionTypeText.text = context.resources.getString(R.string.sales_placeholder)
+        }else if(current == null){
+            // A row not loaded yet shows no type.
+            currentHolder.transactionTypeText.text = null
         }else{
             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 currentHolder.transactionTypeText.setTextColor(context?.resources?.getColor(R.color.magenta, null)!!)

@@ -146,6 +146,9 @@ class ReportJobsTest : JobHarness() {
         retry.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         assertTrue(html().contains("Dashboard"))
         val view = screen
+        view.requireView().findViewById<View>(R.id.buttonBack).visibility = View.VISIBLE
+        click(R.id.buttonBack)
+        assertEquals(View.GONE, view.requireView().findViewById<View>(R.id.buttonBack).visibility)
         click(R.id.exportButton)
         messageDialogIn(view)
         (view.childFragmentManager.findFragmentByTag("MESSAGE_DIALOG") as DialogFragment).dismiss()

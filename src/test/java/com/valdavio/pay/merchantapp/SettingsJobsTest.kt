@@ -101,6 +101,11 @@ class SettingsJobsTest : JobHarness() {
         type(R.id.newPinET to "112233", R.id.confirmNewPinET to "112234")
         assertTrue(find<View>(R.id.pinMismatchTV).visibility == View.VISIBLE && !find<View>(R.id.changePinButton).isEnabled)
         type(R.id.confirmNewPinET to "112233")
+        assertTrue(find<View>(R.id.changePinButton).isEnabled)
+        type(R.id.newPinET to "112299")
+        assertTrue(find<View>(R.id.pinMismatchTV).visibility == View.VISIBLE && !find<View>(R.id.changePinButton).isEnabled)
+        find<EditText>(R.id.newPinET).let { assertEquals('∗', it.transformationMethod.getTransformation(it.text, it).subSequence(0, 1)[0]) }
+        type(R.id.newPinET to "112233")
         click(R.id.changePinButton)
         toast("PIN successfully updated.")
         back(R.id.settingFragment)
@@ -143,6 +148,8 @@ class SettingsJobsTest : JobHarness() {
         shell.findViewById<BottomNavigationView>(R.id.bottomNV).selectedItemId = R.id.supportFragment
         idleUntil { nav.currentDestination?.id == R.id.supportFragment && screen.view != null }
         rows()
+        assertNull(screen.childFragmentManager.findFragmentByTag("MESSAGE_DIALOG"))
+        rows().getChildAt(0).performClick()
         dialogShown()
     }
 

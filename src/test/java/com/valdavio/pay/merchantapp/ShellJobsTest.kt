@@ -126,6 +126,18 @@ class ShellJobsTest : JobHarness() {
         idleUntil { nav.currentDestination?.id == R.id.calculatorFragment }
     }
 
+    @Test fun permissionsNotLoadedShowTheMessageForInboxAndCards() {
+        login("company01", "Company@123", true)
+        app.loggedComponent.appComponent.roomDBProvider.get().openHelper.writableDatabase.execSQL("DELETE FROM PermissionMatrix")
+        openShell(Intent(app, MainActivity::class.java).putExtra("CLICK_ACTION", true))
+        val main = hosted(shell.context as FragmentActivity, R.id.main_fragment_host)
+        idleUntil { main.childFragmentManager.findFragmentByTag("MESSAGE_DIALOG") != null }
+        val home = main.childFragmentManager.findFragmentById(R.id.sub_main_fragment_host)!!.childFragmentManager.primaryNavigationFragment!!
+        shell.findViewById<View>(R.id.getQRCardView).performClick()
+        idleUntil { home.childFragmentManager.findFragmentByTag("MESSAGE_DIALOG") != null }
+        assertEquals(R.id.homeFragment, nav.currentDestination?.id)
+    }
+
     @Test fun j10InboxOpensFromClickActionAndPages() {
         login("company01", "Company@123", true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(app, SplashActivity::class.java)

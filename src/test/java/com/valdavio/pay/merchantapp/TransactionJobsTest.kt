@@ -2,6 +2,7 @@ package com.valdavio.pay.merchantapp
 
 import android.content.ClipboardManager
 import android.graphics.drawable.BitmapDrawable
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -15,6 +16,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,16 +24,21 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+import java.util.Locale
 
 /** Jobs J6-J9 from the home screen of a signed-in company user against the stand-in merchant server. */
 @RunWith(RobolectricTestRunner::class)
 class TransactionJobsTest : JobHarness() {
+    private val locale: Locale = Locale.getDefault()
     private val status get() = app.loggedComponent.appComponent.authStatusProvider.get().statusLiveData.value
 
     @Before fun start() {
         login("company01", "Company@123")
         openShell()
     }
+
+    @After fun restoreLocale() = Locale.setDefault(locale)
 
     private fun <T : View> view(id: Int): T = shell.findViewById(id)
     private fun text(id: Int) = view<TextView>(id).text.toString()
@@ -49,6 +56,7 @@ class TransactionJobsTest : JobHarness() {
 
     @Test fun j6KeypadRulesAndDynamicQr() {
         open(R.id.getQRCardView, R.id.calculatorFragment)
+        Locale.setDefault(Locale.GERMANY)
         fun keys(vararg ids: Int) = click(*ids).let { text(R.id.inputTV) }
         assertEquals("0.49", keys(R.id.fourKeyButton, R.id.nineKeyButton))
         assertFalse(view<View>(R.id.getQRButton).isEnabled)
@@ -59,6 +67,7 @@ class TransactionJobsTest : JobHarness() {
         assertEquals("0.00", keys(R.id.clearKeyButton, R.id.clearKeyButton, R.id.pointKeyButton))
         assertEquals("12.34", keys(R.id.oneKeyButton, R.id.twoKeyButton, R.id.threeKeyButton, R.id.fourKeyButton, R.id.pointKeyButton))
         assertEquals("1.23", keys(R.id.clearKeyButton))
+        Locale.setDefault(locale)
         keys(R.id.fourKeyButton, R.id.getQRButton)
         idleUntil { nav.currentDestination?.id == R.id.QRFragment && view<ImageView>(R.id.qrIV).drawable != null }
         assertEquals("RM12.34", text(R.id.transactionAmtTV))
@@ -129,7 +138,11 @@ class TransactionJobsTest : JobHarness() {
         type("111111")
         confirm.performClick()
         idleUntil { pin.findViewById<View>(R.id.incorrectPinTV).visibility == View.VISIBLE && confirm.isEnabled }
+        val first = pin.findViewById<EditText>(fields[0])
+        first.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6))
+        assertTrue(ShadowLog.getLogsForTag("key input").let { it.isNotEmpty() && it.none { log -> "KEYCODE" in log.msg || "keycode" in log.msg } })
         type("654321")
+        assertEquals('●', first.transformationMethod.getTransformation(first.text, first).subSequence(0, 1)[0])
         confirm.performClick()
         idleUntil { detail.childFragmentManager.findFragmentByTag("VOID_REFUND_ALERT_DIALOG")?.view != null }
         assertEquals(reply, detail.childFragmentManager.findFragmentByTag("VOID_REFUND_ALERT_DIALOG")!!

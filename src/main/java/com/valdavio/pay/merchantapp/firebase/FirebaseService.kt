@@ -63,8 +63,8 @@ class FirebaseService : FirebaseMessagingService() {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH)
-        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
+        } else {
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
         }
 
@@ -95,9 +95,6 @@ class FirebaseService : FirebaseMessagingService() {
         // 15093005, and the 5th gives 5093005. The largest, 31235959, fits in an Int. Two messages
         // in the same second share an id, so the later one replaces the earlier.
         val id = SimpleDateFormat("ddHHmmss", Locale.US).format(now).toInt()
-
-        NotificationManagerCompat.from(mContext)
-            .notify(id, notificationBuilder.build())
 
         notificationManager?.notify(id, notificationBuilder.build())
     }

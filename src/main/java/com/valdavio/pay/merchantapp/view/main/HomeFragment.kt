@@ -56,10 +56,9 @@ class HomeFragment : MainFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.getQRCardView -> {
-                // If getPermissionContent() returns null, or the flag itself is null, `!!` throws
-                // instead of showing the message dialog. The same holds for the three branches
-                // below.
-                if (mainViewModel.getPermissionMatrix()?.canViewDynamicQR!!) {
+                // A null matrix or flag shows the message dialog, as does a false flag. The same
+                // holds for the three branches below.
+                if (mainViewModel.getPermissionMatrix()?.canViewDynamicQR == true) {
                     findNavController().navigate(R.id.action_homeFragment_to_calculatorFragment)
                 } else {
                     showMessageDialog()
@@ -67,7 +66,7 @@ class HomeFragment : MainFragment(), View.OnClickListener {
             }
 
             R.id.transactionDetailsCardView -> {
-                if (mainViewModel.getPermissionMatrix()?.canViewTransactions!!) {
+                if (mainViewModel.getPermissionMatrix()?.canViewTransactions == true) {
                     findNavController().navigate(R.id.action_homeFragment_to_transactionRecordFragment)
                 } else {
                     showMessageDialog()
@@ -75,7 +74,7 @@ class HomeFragment : MainFragment(), View.OnClickListener {
             }
 
             R.id.refundCardView -> {
-                if (mainViewModel.getPermissionMatrix()?.canViewRefund!!) {
+                if (mainViewModel.getPermissionMatrix()?.canViewRefund == true) {
                     findNavController().navigate(R.id.action_homeFragment_to_refundFilterFragment)
                 } else {
                     showMessageDialog()
@@ -83,7 +82,7 @@ class HomeFragment : MainFragment(), View.OnClickListener {
             }
 
             R.id.voidCardView -> {
-                if (mainViewModel.getPermissionMatrix()?.canViewVoid!!) {
+                if (mainViewModel.getPermissionMatrix()?.canViewVoid == true) {
                     findNavController().navigate(R.id.action_homeFragment_to_voidFilterFragment)
                 } else {
                     showMessageDialog()

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
-import android.provider.Settings
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
@@ -89,9 +88,9 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
     //region Handle Navigation Components
     private fun openInbox() {
         val pm = mMainVM.getPermissionMatrix()
-        // Opens the inbox only when the permission matrix allows it; otherwise the message dialog
-        // is shown instead.
-        when(pm?.canViewInbox!!) {
+        // Opens the inbox only when the permission matrix allows it; otherwise, or while it is not
+        // loaded, the message dialog is shown instead.
+        when(pm?.canViewInbox == true) {
             true -> mNavigator.navigate(R.id.notificationFragment)
             else -> showMessageDialog()
         }
@@ -177,6 +176,8 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
     }
 
     override fun onDestroyView() {
+        // Only this shell's own view (binding set) added the listener in onViewCreated.
+        if (binding != null) mNavigator.removeOnDestinationChangedListener(this)
         super.onDestroyView()
         binding = null
     }
@@ -248,15 +249,14 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
 
             else -> applyToolbarState(hasBackButton = true, isEnableRefresh = false)
         }
-        // If the system brightness cannot be read, the window attributes are left unchanged. For
-        // example, a stored value of 128 gives 128 / 255 ≈ 0.5.
+        // Without a window the attributes are left unchanged.
         try {
             val window = activity?.window
             params = window?.attributes!!
             val currentFragment = destination.id
             if (currentFragment != R.id.QRFragment) {
-                // system brightness is stored as 0..255, the window expects 0..1
-                params.screenBrightness = Settings.System.getInt(mainActivity.contentResolver, Settings.System.SCREEN_BRIGHTNESS) / 255f
+                // Other screens drop the override and follow the system brightness again.
+                params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
             } else {
                 // The QR screen is forced to full brightness.
                 params.screenBrightness = 1f

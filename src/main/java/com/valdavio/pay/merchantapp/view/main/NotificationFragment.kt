@@ -124,6 +124,6 @@ class NotificationFragment : MainFragment() {
                 }
             }
         }
-        binding.refreshLayout.isEnabled = true
+        binding.refreshLayout.isEnabled = status != "Loading.."
     }
 }

@@ -79,9 +79,9 @@ class ReportFragment : MainFragment() {
         }
         when (v!!.id) {
             R.id.dashboardCardView -> {
-                // A null permission object or flag throws; false shows the message dialog instead
-                // of navigating.
-                mainViewModel.getPermissionMatrix()?.canViewDashboard!!.let {
+                // A null permission object or flag, or false, shows the message dialog instead of
+                // navigating.
+                (mainViewModel.getPermissionMatrix()?.canViewDashboard == true).let {
                     when (it) {
                         true -> {
                             requireParentFragment().findNavController().navigate(
@@ -101,7 +101,7 @@ class ReportFragment : MainFragment() {
                 )
             }
             R.id.statementCardView -> {
-                mainViewModel.getPermissionMatrix()?.canViewMerchantReportStatement!!.let {
+                (mainViewModel.getPermissionMatrix()?.canViewMerchantReportStatement == true).let {
                     when (it) {
                         true -> {
                             requireParentFragment().findNavController().navigate(

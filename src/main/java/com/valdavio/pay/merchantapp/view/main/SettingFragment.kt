@@ -163,8 +163,8 @@ open class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListe
         val binding = settingBinding!!
         when (v!!.id) {
             binding.changePasswordCardView.id, binding.changePasswordTV.id -> {
-                // A null permission matrix or flag throws here rather than denying access.
-                if (mainViewModel.getPermissionMatrix()?.canChangePassword!!) {
+                // A null permission matrix or flag denies access.
+                if (mainViewModel.getPermissionMatrix()?.canChangePassword == true) {
                     requireParentFragment().findNavController()
                         .navigate(R.id.action_settingFragment_to_changePasswordFragment)
                 } else {
@@ -173,7 +173,7 @@ open class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListe
             }
 
             binding.changePinCardView.id, binding.changePinTV.id -> {
-                if (mainViewModel.getPermissionMatrix()?.canUpdatePIN!!) {
+                if (mainViewModel.getPermissionMatrix()?.canUpdatePIN == true) {
                     requireParentFragment().findNavController()
                         .navigate(R.id.action_settingFragment_to_changePINFragment)
                 } else {
@@ -207,8 +207,8 @@ open class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListe
             binding.staticQRCardView.id,
             binding.staticQRTV.id -> {
 
-                Log.d("canViewStaticQR", mainViewModel.getPermissionMatrix()?.canViewStaticQR!!.toString())
-                if (mainViewModel.getPermissionMatrix()?.canViewStaticQR!!) {
+                Log.d("canViewStaticQR", mainViewModel.getPermissionMatrix()?.canViewStaticQR.toString())
+                if (mainViewModel.getPermissionMatrix()?.canViewStaticQR == true) {
                     requireParentFragment().findNavController()
                         .navigate(R.id.action_settingFragment_to_staticQRFragment)
                 } else {
@@ -242,7 +242,7 @@ open class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListe
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (buttonView?.id) {
             R.id.notificationSwitch -> {
-                if (mainViewModel.getPermissionMatrix()?.canChangeReceivingNotification!!) {
+                if (mainViewModel.getPermissionMatrix()?.canChangeReceivingNotification == true) {
                     val tokenRepository = settingViewModel.repository
                     val tokenTask = FirebaseMessaging.getInstance().token
                     tokenTask.addOnSuccessListener(TokenEnableCallback(tokenRepository, isChecked))
@@ -263,8 +263,9 @@ open class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListe
                 } else if (userTouched) {
                     showMessageDialog()
                     // Restoring the stored state re-enters this listener only if the value
-                    // actually changes. The touch check keeps resets made by code from showing the
-                    // dialog.
+                    // actually changes. Clearing the touch flag first keeps that reset, and later
+                    // changes made by code, from showing the dialog again.
+                    userTouched = false
                     buttonView!!.isChecked = settingViewModel.isNotificationEnabled()!!
                 }
             }
@@ -313,7 +314,9 @@ open class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListe
                         false
                     }
                 } else {
-                    preferences.getBoolean("is_sound_enable")!!
+                    // A sound preference that was never stored reads as on, as the push service
+                    // reads it.
+                    preferences.getBoolean("is_sound_enable") ?: true
                 }
 
                 binding.vibrateSwitch.isChecked = (if (SDK_INT >= O) {

@@ -144,7 +144,7 @@ open class SupportFragment: MainFragment() {
 
             }
         }
-        supportBinding!!.swipeRefresh.setEnabled(true)
+        supportBinding!!.swipeRefresh.setEnabled(t != "Fetching support")
     }
     val observer by lazy { ListObserver() }
 

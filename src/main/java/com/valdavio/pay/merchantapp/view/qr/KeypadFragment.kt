@@ -25,6 +25,7 @@ import com.valdavio.pay.merchantapp.view.main.MainActivity
 import com.valdavio.pay.merchantapp.view.main.MainFragment
 import com.valdavio.pay.merchantapp.viewmodel.CalculatorViewModel
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 class KeypadFragment : MainFragment(), View.OnClickListener {
     val amountObserver = AmountObserver()
@@ -126,7 +127,7 @@ class KeypadFragment : MainFragment(), View.OnClickListener {
                     )
                     calculatorViewModel.qr.input =
                         String.format(
-                            "%.2f",
+                            Locale.US, "%.2f",
                             calculatorViewModel.qr.inputWithoutDecimalPoint?.toDouble()
                                 ?.div(100)
                         )
@@ -147,7 +148,7 @@ class KeypadFragment : MainFragment(), View.OnClickListener {
                     calculatorViewModel.qr.inputWithoutDecimalPoint = "0"
                     calculatorViewModel.qr.input =
                         String.format(
-                            "%.2f",
+                            Locale.US, "%.2f",
                             calculatorViewModel.qr.inputWithoutDecimalPoint?.toFloat()
                                 ?.div(100)
                         )

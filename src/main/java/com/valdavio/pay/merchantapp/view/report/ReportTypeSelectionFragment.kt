@@ -61,9 +61,8 @@ class ReportTypeSelectionFragment : MainFragment(), View.OnClickListener {
                     // Positions past 1 set the summary flag but navigate nowhere.
                     when (reportTypeSpinner.selectedItemPosition) {
                         0 -> {
-                            // Requires a loaded permission matrix; `!!` throws if the matrix or
-                            // the flag is null.
-                            if (mainViewModel.getPermissionMatrix()?.canViewTransactionReportList!!) {
+                            // A matrix not loaded, or a null flag, shows the message dialog.
+                            if (mainViewModel.getPermissionMatrix()?.canViewTransactionReportList == true) {
                                 requireParentFragment().findNavController()
                                     .navigate(R.id.action_reportTypeSelectionFragment_to_reportFilterFragment)
                             } else {
@@ -73,7 +72,7 @@ class ReportTypeSelectionFragment : MainFragment(), View.OnClickListener {
                         // Both types go to the same filter screen, and only isTransactionSummary
                         // tells them apart.
                         1 -> {
-                            if (mainViewModel.getPermissionMatrix()?.canViewTransactionSummaryReport!!) {
+                            if (mainViewModel.getPermissionMatrix()?.canViewTransactionSummaryReport == true) {
                                 requireParentFragment().findNavController()
                                     .navigate(R.id.action_reportTypeSelectionFragment_to_reportFilterFragment)
                             } else {

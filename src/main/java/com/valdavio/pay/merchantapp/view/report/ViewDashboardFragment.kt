@@ -15,9 +15,9 @@ class ViewDashboardFragment : ViewStatementFragment() {
     }
 
     override fun onClick(v: View?) {
-        // Clicks reach the statement handler only with dashboard export permission; `!!` throws if
-        // the matrix or the flag is null.
-        when (mainViewModel.getPermissionMatrix()?.canExportDashboard!!) {
+        // Back always reaches the statement handler; export only with dashboard export permission,
+        // which a null matrix or flag does not give.
+        when (v?.id == R.id.buttonBack || mainViewModel.getPermissionMatrix()?.canExportDashboard == true) {
             true -> super.onClick(v)
             false -> showMessageDialog()
         }

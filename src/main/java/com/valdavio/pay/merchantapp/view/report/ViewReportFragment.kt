@@ -118,17 +118,17 @@ open class ViewReportFragment : ReportBaseFragment() {
     }
 
     override fun onClick(v: View?) {
-        // Summary and listing exports are checked against separate permissions; `!!` throws if the
-        // matrix or either flag is null.
+        // Summary and listing exports are checked against separate permissions; a null matrix or
+        // flag shows the message dialog.
         when {
             reportViewModel.isTransactionSummary -> {
-                when (mainViewModel.getPermissionMatrix()?.canExportTransactionSummaryReport!!) {
+                when (mainViewModel.getPermissionMatrix()?.canExportTransactionSummaryReport == true) {
                     true -> super.onClick(v)
                     false -> showMessageDialog()
                 }
             }
             !reportViewModel.isTransactionSummary -> {
-                when (mainViewModel.getPermissionMatrix()?.canExportTransactionReportList!!) {
+                when (mainViewModel.getPermissionMatrix()?.canExportTransactionReportList == true) {
                     true -> super.onClick(v)
                     false -> showMessageDialog()
                 }

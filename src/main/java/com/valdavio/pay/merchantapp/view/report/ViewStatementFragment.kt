@@ -35,9 +35,8 @@ open class ViewStatementFragment : ReportBaseFragment() {
 
     override fun onClick(v: View?) {
         val canExport = mainViewModel.getPermissionMatrix()?.canExportMerchantReportStatement
-        // Throws if permissionMatrix or the flag is null, so the matrix must be loaded before the
-        // action button is tapped.
-        if(canExport!!) {
+        // Back needs no export permission; a null matrix or flag gives none.
+        if(v?.id == R.id.buttonBack || canExport == true) {
             super.onClick(v)
         } else {
             showMessageDialog()

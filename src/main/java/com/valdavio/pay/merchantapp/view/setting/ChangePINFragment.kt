@@ -304,8 +304,9 @@ class ChangePINFragment : SettingFragment() {
         snackbarAnchorView = binding.contentCoordinatorLayout
         mOutletSpinner = binding.include.spinnerOutlet
         binding.newPinEditText.transformationMethod = AsteriskPasswordTransformation
-        // Only the confirm field gets this text listener here. Typing in the new-PIN field
-        // re-checks the button only when the confirm field next changes.
+        // Both fields get this text listener, so an edit in either re-checks the button and the
+        // mismatch notice.
+        binding.newPinEditText.addTextChangedListener(this@ChangePINFragment)
         binding.confirmPinEditText.let {
             it.addTextChangedListener(this@ChangePINFragment)
             it.transformationMethod = AsteriskPasswordTransformation
