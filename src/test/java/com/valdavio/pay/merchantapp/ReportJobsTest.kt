@@ -12,7 +12,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valdavio.pay.merchantapp.model.PermissionMatrix
 import com.valdavio.pay.merchantapp.view.main.MainFragment
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,8 +35,10 @@ class ReportJobsTest : JobHarness() {
         .findFragmentById(R.id.sub_main_fragment_host)!!.childFragmentManager.primaryNavigationFragment!!
     private val viewModel get() = (screen as MainFragment).reportViewModel
 
-    private fun reportTab(id: String, password: String) {
+    private fun reportTab(id: String, password: String, change: (PermissionMatrix) -> PermissionMatrix = { it }) {
         login(id, password)
+        val db = app.loggedComponent.appComponent.roomDBProvider.get()
+        runBlocking { db.permissionDao().insert(change(db.permissionDao().get()!!)) }
         openShell()
         shell.findViewById<BottomNavigationView>(R.id.bottomNV).selectedItemId = R.id.reportFragment
         idleUntil { nav.currentDestination?.id == R.id.reportFragment && (screen as MainFragment).mainViewModel.getPermissionMatrix() != null }
@@ -68,7 +72,7 @@ class ReportJobsTest : JobHarness() {
     private fun messageDialogIn(fragment: Fragment) = idleUntil { fragment.childFragmentManager.findFragmentByTag("MESSAGE_DIALOG") != null }
 
     @Test fun dashboardDatesViewAndPdf() {
-        reportTab("company01", "Company@123")
+        reportTab("company01", "Company@123") { it.copy(canExportMerchantReportStatement = false) }
         open(R.id.dashboardCardView, R.id.dashboardFilterFragment)
         click(R.id.toDateCV)
         val to = picker("dashboard_date_picker")

@@ -35,8 +35,9 @@ open class ViewStatementFragment : ReportBaseFragment() {
 
     override fun onClick(v: View?) {
         val canExport = mainViewModel.getPermissionMatrix()?.canExportMerchantReportStatement
-        // Back needs no export permission; a null matrix or flag gives none.
-        if(v?.id == R.id.buttonBack || canExport == true) {
+        // Back needs no export permission; a null matrix or flag gives none. The dashboard has
+        // checked its own export permission before it calls this.
+        if(v?.id == R.id.buttonBack || canExport == true || this is ViewDashboardFragment) {
             super.onClick(v)
         } else {
             showMessageDialog()
