@@ -1,6 +1,5 @@
 package com.valdavio.pay.merchantapp.firebase
 
-import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -62,11 +61,7 @@ class FirebaseService : FirebaseMessagingService() {
             notificationManager = NotificationManagerCompat.from(mContext)
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
-        } else {
-            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
-        }
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
 
         // Sound defaults to on and vibration to off when the preferences were never saved.
         val soundEnable = sharedPreferences

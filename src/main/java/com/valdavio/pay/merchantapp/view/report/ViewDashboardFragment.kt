@@ -14,14 +14,8 @@ class ViewDashboardFragment : ViewStatementFragment() {
         const val DEFAULT_VALUE2 = 0
     }
 
-    override fun onClick(v: View?) {
-        // Back always reaches the statement handler; export only with dashboard export permission,
-        // which a null matrix or flag does not give.
-        when (v?.id == R.id.buttonBack || mainViewModel.getPermissionMatrix()?.canExportDashboard == true) {
-            true -> super.onClick(v)
-            false -> showMessageDialog()
-        }
-    }
+    /** Export needs the dashboard export permission, which the statement's click handler checks. */
+    override fun canExport() = mainViewModel.getPermissionMatrix()?.canExportDashboard == true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

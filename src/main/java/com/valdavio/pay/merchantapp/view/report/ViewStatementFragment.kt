@@ -33,11 +33,12 @@ open class ViewStatementFragment : ReportBaseFragment() {
         }
     }
 
+    /** The export permission of this screen; a null matrix or flag gives none. */
+    open fun canExport() = mainViewModel.getPermissionMatrix()?.canExportMerchantReportStatement == true
+
     override fun onClick(v: View?) {
-        val canExport = mainViewModel.getPermissionMatrix()?.canExportMerchantReportStatement
-        // Back needs no export permission; a null matrix or flag gives none. The dashboard has
-        // checked its own export permission before it calls this.
-        if(v?.id == R.id.buttonBack || canExport == true || this is ViewDashboardFragment) {
+        // Back needs no export permission.
+        if(v?.id == R.id.buttonBack || canExport()) {
             super.onClick(v)
         } else {
             showMessageDialog()
