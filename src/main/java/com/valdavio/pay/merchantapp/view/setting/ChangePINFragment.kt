@@ -17,7 +17,7 @@ import app.layout.binding.OutletSelectorBinding
 import app.merchant.pay.core.repository.ChangePinResponseHandler
 import app.merchant.pay.core.ui.setting.PinUpdateRetryListener
 import app.merchant.pay.core.ui.setting.TimeoutRetryListener
-import com.google.gson.JsonObject as k
+import com.google.gson.JsonObject
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
@@ -323,7 +323,7 @@ class ChangePINFragment : SettingFragment() {
             // fields match, so it equals the new-PIN text at that moment.
             val newPIN = "${binding.confirmPinEditText.text}"
             val repository = changePinViewModel.repository
-            val apiPayload = k()
+            val apiPayload = JsonObject()
             // The login id comes from the stored session, not from this screen.
             apiPayload.addProperty("user_login_id", repository.preferences.getString("user_login_id"))
             apiPayload.addProperty("new_void_pin", newPIN)

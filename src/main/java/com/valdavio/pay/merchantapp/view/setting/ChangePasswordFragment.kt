@@ -15,7 +15,7 @@ import app.merchant.mobile.core.databinding.ChangePasswordBinding
 import app.merchant.api.AsteriskPasswordTransformation
 import app.merchant.api.HttpMethod
 import app.merchant.mobile.core.repository.PasswordChangeCallback
-import com.google.gson.JsonObject as k
+import com.google.gson.JsonObject
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
@@ -161,7 +161,7 @@ class ChangePasswordFragment : SettingFragment() {
 
             val repository = viewModel.repository
 
-            val payload = k()
+            val payload = JsonObject()
             payload.addProperty("user_login_id", repository.preferences.getString("user_login_id"))
             payload.addProperty("old_password", oldPassword)
             payload.addProperty("new_password", newPassword)
