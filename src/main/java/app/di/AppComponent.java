@@ -1,7 +1,7 @@
 package app.di;
 
 public interface AppComponent {
-  ReportSubcomponentFactory reporterSubcompositionFactory();
+  ReportSubcomponentFactory authComponent();
 
-  MainFragmentInjector merchantFragmentSubcompositionFactory();
+  MainFragmentInjector loggedComponent();
 }

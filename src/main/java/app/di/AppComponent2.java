@@ -129,7 +129,6 @@ public final class AppComponent2 implements AppComponent {
       interceptorFactory = DoubleCheck.provider(interceptorFactory);
     }
     this.interceptorProvider = interceptorFactory;
-    Provider<HttpLoggingInterceptor> loggingInterceptorProvider = this.loggingInterceptorProvider;
     // Takes the already wrapped logging and interceptor providers, so both must exist before the
     // client.
     Provider okHttpClientFactory = new RetrofitModule_OkHttpClientFactory(retrofitModule,
@@ -150,33 +149,28 @@ public final class AppComponent2 implements AppComponent {
       converterFactoryFactory = DoubleCheck.provider(converterFactoryFactory);
     }
     this.converterFactoryProvider = converterFactoryFactory;
-    Provider<OkHttpClient> okHttpClientProvider1 = this.okHttpClientProvider;
-    Provider<Context> contextProvider1 = this.contextProvider;
     // The merchant API needs the client, the context and the converter. converterFactoryFactory is
     // the same object just stored in converterFactoryProvider.
     Provider merchantApiFactory = new RetrofitModule_MerchantApiFactory(retrofitModule,
-        okHttpClientProvider1, contextProvider1, converterFactoryFactory);
+        okHttpClientProvider, contextProvider, converterFactoryFactory);
     this.merchantApiProvider = !(merchantApiFactory instanceof DoubleCheck)
         ? DoubleCheck.provider(merchantApiFactory) : merchantApiFactory;
     Provider authStatusFactory = new RetrofitModule_AuthStatusFactory(retrofitModule);
     this.authStatusProvider = !(authStatusFactory instanceof DoubleCheck)
         ? DoubleCheck.provider(authStatusFactory) : authStatusFactory;
-    Provider<Context> contextProvider2 = this.contextProvider;
     Provider sharedPreferencesFactory = new AppModule_SharedPreferencesFactory(appModule,
-        contextProvider2);
+        contextProvider);
     this.sharedPreferencesProvider = !(sharedPreferencesFactory instanceof DoubleCheck)
         ? DoubleCheck.provider(sharedPreferencesFactory) : sharedPreferencesFactory;
-    Provider<Context> contextProvider3 = this.contextProvider;
-    Provider roomDBFactory = new AppModule_RoomDBFactory(appModule, contextProvider3);
+    Provider roomDBFactory = new AppModule_RoomDBFactory(appModule, contextProvider);
     if (!(roomDBFactory instanceof DoubleCheck)) {
       roomDBFactory = DoubleCheck.provider(roomDBFactory);
     }
     this.roomDBProvider = roomDBFactory;
-    Provider<SharedPreferences> sharedPreferencesProvider1 = this.sharedPreferencesProvider;
     // Report preferences need both shared preferences and the room database, so both must be built
     // first.
     AppModule_ReportPreferencesFactory reportPreferencesFactory =
-        new AppModule_ReportPreferencesFactory(appModule, sharedPreferencesProvider1, roomDBFactory);
+        new AppModule_ReportPreferencesFactory(appModule, sharedPreferencesProvider, roomDBFactory);
     Provider reportPreferences;
     // The Object cast lets the instanceof test compile against the concrete factory type.
     if ((Object) reportPreferencesFactory instanceof DoubleCheck) {
@@ -185,53 +179,39 @@ public final class AppComponent2 implements AppComponent {
       reportPreferences = DoubleCheck.provider(reportPreferencesFactory);
     }
     this.reportPreferencesProvider = reportPreferences;
-    Provider<Context> contextProvider4 = this.contextProvider;
-    Provider<Gson> gsonProvider = this.gsonProvider;
     // Unlike its neighbours, this factory is stored unwrapped, and it is passed on under its
     // concrete type. So get() on this field goes straight to the factory.
-    ReportLocalStore_Factory reportLocalStoreFactory = (ReportLocalStore_Factory)
-        (this.reportLocalStoreProvider = new ReportLocalStore_Factory(contextProvider4, gsonProvider,
-            reportPreferences));
-    Provider<AuthStatus> authStatusProvider = this.authStatusProvider;
-    Provider<MerchantApi> merchantApiProvider = this.merchantApiProvider;
+    ReportLocalStore_Factory reportLocalStoreFactory = new ReportLocalStore_Factory(contextProvider,
+        gsonProvider, reportPreferences);
+    this.reportLocalStoreProvider = reportLocalStoreFactory;
     // Takes the unwrapped local store factory. Report preferences, auth status and the merchant
     // API are all set above.
     Provider changePinRepositoryFactory = new MainModule_ChangePinRepositoryFactory(mainModule,
         reportPreferences, reportLocalStoreFactory, authStatusProvider, merchantApiProvider);
     this.changePinRepositoryProvider = !(changePinRepositoryFactory instanceof DoubleCheck)
         ? DoubleCheck.provider(changePinRepositoryFactory) : changePinRepositoryFactory;
-    Provider<OkHttpClient> okHttpClientProvider2 = this.okHttpClientProvider;
-    Provider<Context> contextProvider5 = this.contextProvider;
-    Provider<GsonConverterFactory> converterFactoryProvider = this.converterFactoryProvider;
     // The FAQ API shares the client, context and converter providers with the merchant API.
-    Provider faqApiFactory = new RetrofitModule_FaqApiFactory(retrofitModule, okHttpClientProvider2,
-        contextProvider5, converterFactoryProvider);
+    Provider faqApiFactory = new RetrofitModule_FaqApiFactory(retrofitModule, okHttpClientProvider,
+        contextProvider, converterFactoryProvider);
     if (!(faqApiFactory instanceof DoubleCheck)) {
       faqApiFactory = DoubleCheck.provider(faqApiFactory);
     }
     this.faqApiProvider = faqApiFactory;
-    Provider<ReportPreferences> reportPreferencesProvider1 = this.reportPreferencesProvider;
-    Provider<AuthStatus> authStatusProvider1 = this.authStatusProvider;
     // Needs the FAQ API, so it must come after it.
     Provider reportUseCaseFactory = new MainModule_ReportUseCaseFactory(mainModule,
-        reportPreferencesProvider1, faqApiFactory, authStatusProvider1);
+        reportPreferencesProvider, faqApiFactory, authStatusProvider);
     if (!(reportUseCaseFactory instanceof DoubleCheck)) {
       reportUseCaseFactory = DoubleCheck.provider(reportUseCaseFactory);
     }
     this.reportUseCaseProvider = reportUseCaseFactory;
-    Provider<ChangePinRepository> changePinRepositoryProvider1 = this.changePinRepositoryProvider;
     // The main view model depends on the PIN repository and the report use case, both built above.
     Provider mainViewModelFactory = new MainModule_MainViewModelFactory(mainModule,
-        changePinRepositoryProvider1, reportUseCaseFactory);
+        changePinRepositoryProvider, reportUseCaseFactory);
     this.mainViewModelProvider = !(mainViewModelFactory instanceof DoubleCheck)
         ? DoubleCheck.provider(mainViewModelFactory) : mainViewModelFactory;
-    Provider<MerchantApi> merchantApiProvider1 = this.merchantApiProvider;
-    Provider<ReportLocalStore> reportLocalStoreProvider1 = this.reportLocalStoreProvider;
-    Provider<ReportPreferences> reportPreferencesProvider2 = this.reportPreferencesProvider;
-    Provider<AuthStatus> authStatusProvider2 = this.authStatusProvider;
     // The refund API reads the local store through its unwrapped factory.
-    Provider refundApiFactory = new MainModule_RefundApiFactory(mainModule, merchantApiProvider1,
-        reportLocalStoreProvider1, reportPreferencesProvider2, authStatusProvider2);
+    Provider refundApiFactory = new MainModule_RefundApiFactory(mainModule, merchantApiProvider,
+        reportLocalStoreProvider, reportPreferencesProvider, authStatusProvider);
     if (!(refundApiFactory instanceof DoubleCheck)) {
       refundApiFactory = DoubleCheck.provider(refundApiFactory);
     }
@@ -241,23 +221,15 @@ public final class AppComponent2 implements AppComponent {
         refundApiFactory);
     this.transactionViewModelProvider = !(transactionViewModelFactory instanceof DoubleCheck)
         ? DoubleCheck.provider(transactionViewModelFactory) : transactionViewModelFactory;
-    Provider<Context> contextProvider6 = this.contextProvider;
-    Provider<ReportPreferences> reportPreferencesProvider3 = this.reportPreferencesProvider;
     // Must come before the mapper and the PIN view model, which both take it.
     Provider reportFormatterFactory = new MainModule_ReportFormatterFactory(mainModule,
-        contextProvider6, reportPreferencesProvider3);
+        contextProvider, reportPreferencesProvider);
     this.reportFormatterProvider = !(reportFormatterFactory instanceof DoubleCheck)
         ? DoubleCheck.provider(reportFormatterFactory) : reportFormatterFactory;
-    Provider<Context> contextProvider7 = this.contextProvider;
-    Provider<MerchantApi> merchantApiProvider2 = this.merchantApiProvider;
-    Provider<ReportLocalStore> reportLocalStoreProvider2 = this.reportLocalStoreProvider;
-    Provider<ReportPreferences> reportPreferencesProvider4 = this.reportPreferencesProvider;
-    Provider<AuthStatus> authStatusProvider3 = this.authStatusProvider;
-    Provider<ReportFormatter> reportFormatterProvider1 = this.reportFormatterProvider;
     // Takes six providers, including the formatter, so it has to follow every one of them.
-    Provider reportMapperFactory = new MainModule_ReportMapperFactory(mainModule, contextProvider7,
-        merchantApiProvider2, reportLocalStoreProvider2, reportPreferencesProvider4,
-        authStatusProvider3, reportFormatterProvider1);
+    Provider reportMapperFactory = new MainModule_ReportMapperFactory(mainModule, contextProvider,
+        merchantApiProvider, reportLocalStoreProvider, reportPreferencesProvider,
+        authStatusProvider, reportFormatterProvider);
     if (!(reportMapperFactory instanceof DoubleCheck)) {
       reportMapperFactory = DoubleCheck.provider(reportMapperFactory);
     }
@@ -266,30 +238,24 @@ public final class AppComponent2 implements AppComponent {
         reportMapperFactory);
     this.reportViewModelProvider = !(reportViewModelFactory instanceof DoubleCheck)
         ? DoubleCheck.provider(reportViewModelFactory) : reportViewModelFactory;
-    Provider<Context> contextProvider8 = this.contextProvider;
-    Provider<ReportPreferences> reportPreferencesProvider5 = this.reportPreferencesProvider;
-    Provider<ChangePinRepository> changePinRepositoryProvider2 = this.changePinRepositoryProvider;
-    Provider<ReportFormatter> reportFormatterProvider2 = this.reportFormatterProvider;
     // Needs the formatter and the PIN repository, both built above.
     Provider changePinViewModelFactory = new MainModule_ChangePinViewModelFactory(mainModule,
-        contextProvider8, reportPreferencesProvider5, changePinRepositoryProvider2,
-        reportFormatterProvider2);
+        contextProvider, reportPreferencesProvider, changePinRepositoryProvider,
+        reportFormatterProvider);
     this.changePinViewModelProvider = !(changePinViewModelFactory instanceof DoubleCheck)
         ? DoubleCheck.provider(changePinViewModelFactory) : changePinViewModelFactory;
-    Provider<ChangePinRepository> changePinRepositoryProvider3 = this.changePinRepositoryProvider;
-    Provider<ReportLocalStore> reportLocalStoreProvider3 = this.reportLocalStoreProvider;
     // Needs the PIN repository and the local store.
     Provider merchantQrViewModelFactory = new MainModule_MerchantQrViewModelFactory(mainModule,
-        changePinRepositoryProvider3, reportLocalStoreProvider3);
+        changePinRepositoryProvider, reportLocalStoreProvider);
     this.merchantQrViewModelProvider = !(merchantQrViewModelFactory instanceof DoubleCheck)
         ? DoubleCheck.provider(merchantQrViewModelFactory) : merchantQrViewModelFactory;
   }
 
-  public ReportSubcomponentFactory reporterSubcompositionFactory() {
+  public ReportSubcomponentFactory authComponent() {
     return new ReportSubcomponent();
   }
 
-  public MainFragmentInjector merchantFragmentSubcompositionFactory() {
+  public MainFragmentInjector loggedComponent() {
     return new MainFragmentSubcomponent();
   }
 
@@ -365,8 +331,8 @@ public final class AppComponent2 implements AppComponent {
 
     public void inject(SplashActivity splashActivity) {
       splashActivity.splashViewModel = createPresenter();
-      splashActivity.userRepository = mainViewModelProvider.get();
-      splashActivity.settingsStore = transactionViewModelProvider.get();
+      splashActivity.mainViewModel = mainViewModelProvider.get();
+      splashActivity.transactionViewModel = transactionViewModelProvider.get();
     }
 
     /**

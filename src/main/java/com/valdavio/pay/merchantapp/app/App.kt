@@ -27,7 +27,7 @@ class App : MultiDexApplication() {
 
         // Both factories come from mAppComponent, so it must be built first. Reading any of these
         // lateinit fields before onCreate throws.
-        authComponent = mAppComponent.reporterSubcompositionFactory()
-        loggedComponent = mAppComponent.merchantFragmentSubcompositionFactory()
+        authComponent = mAppComponent.authComponent()
+        loggedComponent = mAppComponent.loggedComponent()
     }
 }

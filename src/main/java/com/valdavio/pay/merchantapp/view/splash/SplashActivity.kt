@@ -14,8 +14,8 @@ import javax.inject.Inject
 class SplashActivity : AppCompatActivity() {
 
     @Inject lateinit var splashViewModel: AuthViewModel
-    @Inject lateinit var userRepository: MainViewModel
-    @Inject lateinit var settingsStore: TransactionViewModel
+    @Inject lateinit var mainViewModel: MainViewModel
+    @Inject lateinit var transactionViewModel: TransactionViewModel
 
     /**
      * Lazy because the nav host with this id exists only after setContentView; resolving it
