@@ -17,8 +17,8 @@ import com.google.android.material.textview.MaterialTextView;
 import com.valdavio.pay.merchantapp.R;
 
 /**
- * Binds the main navigation shell: an app bar with menu, search and profile buttons, a title, an
- * avatar, and bottom navigation.
+ * Binds the main navigation shell: an app bar with back, refresh and notification buttons, a title,
+ * a logo, and bottom navigation.
  */
 public final class MainFragmentBinding implements ViewBinding {
     @NonNull
@@ -52,23 +52,23 @@ public final class MainFragmentBinding implements ViewBinding {
      */
     public MainFragmentBinding(
         @NonNull CoordinatorLayout rootLayout,
-        @NonNull AppBarLayout appBar,
-        @NonNull AppCompatImageButton buttonMenu,
-        @NonNull BottomNavigationView bottomNavigation,
-        @NonNull CoordinatorLayout layout,
-        @NonNull AppCompatImageButton buttonSearch,
-        @NonNull MaterialTextView textTitle,
-        @NonNull AppCompatImageButton buttonProfile,
-        @NonNull ShapeableImageView imageAvatar
+        @NonNull AppBarLayout appBarLayout,
+        @NonNull AppCompatImageButton backButton,
+        @NonNull BottomNavigationView bottomNV,
+        @NonNull CoordinatorLayout contentCoordinatorLayout,
+        @NonNull AppCompatImageButton refreshIB,
+        @NonNull MaterialTextView notificationTitleTV,
+        @NonNull AppCompatImageButton notificationIB,
+        @NonNull ShapeableImageView valdavioPayIV
     ) {
         this.rootLayout = rootLayout;
-        this.appBarLayout = appBar;
-        this.backButton = buttonMenu;
-        this.bottomNV = bottomNavigation;
-        this.refreshIB = buttonSearch;
-        this.notificationTitleTV = textTitle;
-        this.notificationIB = buttonProfile;
-        this.valdavioPayIV = imageAvatar;
+        this.appBarLayout = appBarLayout;
+        this.backButton = backButton;
+        this.bottomNV = bottomNV;
+        this.refreshIB = refreshIB;
+        this.notificationTitleTV = notificationTitleTV;
+        this.notificationIB = notificationIB;
+        this.valdavioPayIV = valdavioPayIV;
     }
 
     @NonNull

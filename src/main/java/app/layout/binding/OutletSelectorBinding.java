@@ -35,7 +35,7 @@ public final class OutletSelectorBinding implements ViewBinding {
     @NonNull
     public static OutletSelectorBinding bind(@NonNull View rootView) {
         int spinnerId = R.id.outletSpinner;
-        AppCompatSpinner spinnerOutlet = (AppCompatSpinner) rootView.findViewById(spinnerId);
+        AppCompatSpinner spinnerOutlet = rootView.findViewById(spinnerId);
         if (spinnerOutlet == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(spinnerId));

@@ -97,8 +97,8 @@ public final class ReportTypeSelectionBinding implements ViewBinding {
       if (content != null) {
         // A view with this id that is not a WebView throws ClassCastException. The same WebView is
         // passed as both arguments of the nested binding.
-        WebView webView_ = (WebView) content;
-        contentBinding = new WebContentBinding(webView_, webView_);
+        WebView webView = (WebView) content;
+        contentBinding = new WebContentBinding(webView, webView);
       } else {
         contentBinding = null;
       }

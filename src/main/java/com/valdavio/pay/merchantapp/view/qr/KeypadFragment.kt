@@ -17,8 +17,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import com.valdavio.pay.merchantapp.R
-import app.layout.binding.GridCardsBinding as KeypadBinding
-import app.layout.binding.PaymentSummaryBinding as KeypadFragmentBinding
+import app.layout.binding.KeypadBinding
+import app.layout.binding.KeypadFragmentBinding
 import app.di.AppComponent2
 import com.valdavio.pay.merchantapp.model.QR
 import com.valdavio.pay.merchantapp.view.main.MainActivity

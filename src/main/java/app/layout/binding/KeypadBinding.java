@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView;
  * Holds twelve cards in one LinearLayoutCompat as separate fields. There is no array or index, so
  * code that loops over the cards must list all twelve by name.
  */
-public final class GridCardsBinding implements ViewBinding {
+public final class KeypadBinding implements ViewBinding {
     @NonNull
     public final LinearLayoutCompat rootLayout;
 
@@ -56,7 +56,7 @@ public final class GridCardsBinding implements ViewBinding {
      * The twelve card arguments share one type, so only their order ties cardOne through
      * cardTwelve to the right views. A swapped pair still compiles.
      */
-    public GridCardsBinding(
+    public KeypadBinding(
         @NonNull LinearLayoutCompat rootLayout,
         @NonNull MaterialCardView cardOne,
         @NonNull MaterialCardView cardTwo,
@@ -89,7 +89,7 @@ public final class GridCardsBinding implements ViewBinding {
     @Override
     @NonNull
     public View getRoot() {
-        // Parent bindings such as PaymentSummaryBinding reach this container through getRoot().
+        // Parent bindings such as KeypadFragmentBinding reach this container through getRoot().
         return rootLayout;
     }
 

@@ -12,9 +12,9 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
- * Binds the payment summary layout. Its card grid is a nested GridCardsBinding.
+ * Binds the keypad fragment layout. Its card grid is a nested KeypadBinding.
  */
-public final class PaymentSummaryBinding implements ViewBinding {
+public final class KeypadFragmentBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootLayout;
 
@@ -26,7 +26,7 @@ public final class PaymentSummaryBinding implements ViewBinding {
      * on it.
      */
     @NonNull
-    public final GridCardsBinding contentGrid;
+    public final KeypadBinding contentGrid;
 
     @NonNull
     public final MaterialTextView textFooter;
@@ -35,7 +35,7 @@ public final class PaymentSummaryBinding implements ViewBinding {
      * Several MaterialCardView and MaterialTextView arguments share a type. A swapped pair still
      * compiles, so argument order alone decides which view becomes textFooter.
      */
-    public PaymentSummaryBinding(
+    public KeypadFragmentBinding(
         @NonNull ConstraintLayout rootLayout,
         @NonNull MaterialButton buttonAction,
         @NonNull Guideline guideline,
@@ -43,7 +43,7 @@ public final class PaymentSummaryBinding implements ViewBinding {
         @NonNull Guideline guideline2,
         @NonNull Guideline guideline3,
         @NonNull Guideline guideline4,
-        @NonNull GridCardsBinding contentGrid,
+        @NonNull KeypadBinding contentGrid,
         @NonNull MaterialCardView view,
         @NonNull MaterialTextView textFooter,
         @NonNull MaterialCardView view1,
