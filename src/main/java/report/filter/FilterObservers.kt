@@ -12,13 +12,13 @@ import com.valdavio.pay.merchantapp.model.Outlet
 import com.valdavio.pay.merchantapp.view.report.StatementFilterFragment
 
 /** Fills a filter spinner with "All" and the names, keeps the stored choice and reports new ones to the screen. */
-private fun AppCompatSpinner.fill(fragment: ReportFilterFragment, viewModel: ReportViewModel, names: List<String?>, position: Int) {
+private fun AppCompatSpinner.fill(fragment: BaseFilterFragment, viewModel: ReportViewModel, names: List<String?>, position: Int) {
     adapter = ArrayAdapter(context, R.layout.spinner_item_text_view, R.id.spinnerTV, viewModel.mapper.formatter.options(names))
     setSelection(position.coerceAtMost(names.size))
     onItemSelectedListener = fragment
 }
 
-class BrandOptionsObserver(private val fragment: ReportFilterFragment, private val viewModel: ReportViewModel) :
+class BrandOptionsObserver(private val fragment: BaseFilterFragment, private val viewModel: ReportViewModel) :
     Observer<List<Brand>> {
     override fun onChanged(brands: List<Brand>?) {
         fragment.setBrandVisible(!brands.isNullOrEmpty() && viewModel.shows("BRAND"))
@@ -27,7 +27,7 @@ class BrandOptionsObserver(private val fragment: ReportFilterFragment, private v
 }
 
 /** Also shows the user's parent (one entry) above the companies. */
-class CompanyOptionsObserver(private val fragment: ReportFilterFragment, private val viewModel: ReportViewModel) :
+class CompanyOptionsObserver(private val fragment: BaseFilterFragment, private val viewModel: ReportViewModel) :
     Observer<List<Company>> {
     override fun onChanged(companies: List<Company>?) {
         val shown = !companies.isNullOrEmpty() && viewModel.shows("COMPANY")
@@ -40,7 +40,7 @@ class CompanyOptionsObserver(private val fragment: ReportFilterFragment, private
     }
 }
 
-class OutletOptionsObserver(private val fragment: ReportFilterFragment, private val viewModel: ReportViewModel) :
+class OutletOptionsObserver(private val fragment: BaseFilterFragment, private val viewModel: ReportViewModel) :
     Observer<List<Outlet>> {
     override fun onChanged(outlets: List<Outlet>?) {
         fragment.setOutletVisible(!outlets.isNullOrEmpty() && viewModel.shows("OUTLET"))
@@ -49,7 +49,7 @@ class OutletOptionsObserver(private val fragment: ReportFilterFragment, private 
 }
 
 /** Enables the confirm button once the main view model allows it (a statement also needs its month). */
-class ConfirmObserver(private val fragment: ReportFilterFragment) : Observer<Boolean> {
+class ConfirmObserver(private val fragment: BaseFilterFragment) : Observer<Boolean> {
     override fun onChanged(enabled: Boolean?) {
         fragment.confirmButton.isEnabled = enabled == true
         if (enabled == true && fragment is StatementFilterFragment) fragment.updateConfirmButton()

@@ -3,6 +3,7 @@ package app.merchant.mobile.core.ui.report
 import android.view.View
 import androidx.lifecycle.Observer
 import app.layout.binding.DashboardBinding
+import report.filter.BaseFilterFragment
 import com.google.android.material.textview.MaterialTextView
 import com.valdavio.pay.merchantapp.R
 import com.valdavio.pay.merchantapp.model.Brand
@@ -12,14 +13,14 @@ import com.valdavio.pay.merchantapp.view.report.StatementFilterFragment
 /** Shows the from date in force (the chosen one, else the default). */
 class FromDateObserver(private val fragment: BaseFilterFragment) : Observer<String> {
     override fun onChanged(date: String?) {
-        fragment.binding2!!.textOne.text = fragment.reportViewModel.run { mapper.formatter.named(getDateFrom()) }
+        fragment.filterBinding!!.textOne.text = fragment.reportViewModel.run { mapper.formatter.named(getDateFrom()) }
     }
 }
 
 /** Shows the to date in force (the chosen one, else today). */
 class ToDateObserver(private val fragment: BaseFilterFragment) : Observer<String> {
     override fun onChanged(date: String?) {
-        fragment.binding2!!.textTwo.text = fragment.reportViewModel.run { mapper.formatter.named(getDateTo()) }
+        fragment.filterBinding!!.textTwo.text = fragment.reportViewModel.run { mapper.formatter.named(getDateTo()) }
     }
 }
 

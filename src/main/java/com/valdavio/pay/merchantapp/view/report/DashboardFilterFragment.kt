@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import app.merchant.mobile.core.ui.dialog.DashboardDatePickerFragment
 import app.merchant.mobile.core.ui.dialog.DashboardFromDatePickerFragment
-import app.merchant.mobile.core.ui.report.BaseFilterFragment
+import report.filter.BaseFilterFragment
 import app.merchant.mobile.core.ui.report.FromDateObserver
 import app.merchant.mobile.core.ui.report.ToDateObserver
 import com.valdavio.pay.merchantapp.R
@@ -51,13 +51,13 @@ class DashboardFilterFragment : BaseFilterFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding2!!.apply {
+        filterBinding!!.apply {
             textThree.visibility = View.GONE
             buttonAction.text = resources.getString(R.string.view_dashboard)
         }
         observeViewModel()
-        binding2!!.cardOne.setOnClickListener(this)
-        binding2!!.cardTwo.setOnClickListener(this)
+        filterBinding!!.cardOne.setOnClickListener(this)
+        filterBinding!!.cardTwo.setOnClickListener(this)
     }
 
     fun observeViewModel() {

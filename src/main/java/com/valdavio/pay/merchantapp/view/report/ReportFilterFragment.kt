@@ -5,7 +5,7 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.merchant.mobile.core.ui.dialog.ReportDatePickerFragment
 import app.merchant.mobile.core.ui.dialog.ReportFromDatePickerFragment
-import app.merchant.mobile.core.ui.report.BaseFilterFragment
+import report.filter.BaseFilterFragment
 import app.merchant.mobile.core.ui.report.BrandObserver
 import app.merchant.mobile.core.ui.report.FromDateObserver
 import app.merchant.mobile.core.ui.report.OutletObserver
@@ -46,21 +46,21 @@ open class ReportFilterFragment : BaseFilterFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The header follows the report type flag set on the type selection screen.
-        binding2!!.textThree.text = if (reportViewModel.isTransactionSummary) {
+        filterBinding!!.textThree.text = if (reportViewModel.isTransactionSummary) {
             resources.getString(R.string.transaction_summary_header)
         } else {
             resources.getString(R.string.transaction_listing_header)
         }
-        binding2!!.buttonAction.text = resources.getString(R.string.view_report)
+        filterBinding!!.buttonAction.text = resources.getString(R.string.view_report)
         with(reportViewModel) {
-            val parentBinding = binding2!!
+            val parentBinding = filterBinding!!
             brands.observe(viewLifecycleOwner, BrandObserver(parentBinding))
             outlets.observe(viewLifecycleOwner, OutletObserver(parentBinding))
             fromDate.observe(viewLifecycleOwner, FromDateObserver(this@ReportFilterFragment))
             toDate.observe(viewLifecycleOwner, ToDateObserver(this@ReportFilterFragment))
         }
-        binding2!!.cardOne.setOnClickListener(this)
-        binding2!!.cardTwo.setOnClickListener(this)
+        filterBinding!!.cardOne.setOnClickListener(this)
+        filterBinding!!.cardTwo.setOnClickListener(this)
     }
 
 }

@@ -15,7 +15,7 @@ class ReportTypeSelectionFragment : MainFragment(), View.OnClickListener {
     /**
      * Set in onCreateView and cleared in onDestroyView, so it is valid only while the view exists.
      */
-    private var binding11: ReportTypeSelectionBinding? = null
+    private var binding: ReportTypeSelectionBinding? = null
     /**
      * Lazy because resources and requireContext need an attached fragment; both are first used in
      * onViewCreated.
@@ -34,12 +34,12 @@ class ReportTypeSelectionFragment : MainFragment(), View.OnClickListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding11 = ReportTypeSelectionBinding.inflate(inflater, container, false)
-        return binding11!!.root
+        binding = ReportTypeSelectionBinding.inflate(inflater, container, false)
+        return binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding11!!.apply {
+        binding!!.apply {
             searchButton.setOnClickListener(this@ReportTypeSelectionFragment)
             reportTypeSpinner.adapter = typeAdapter
         }
@@ -47,11 +47,11 @@ class ReportTypeSelectionFragment : MainFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding11 = null
+        binding = null
     }
 
     override fun onClick(v: View?) {
-        binding11!!.apply {
+        binding!!.apply {
             when (v!!.id) {
                 R.id.search_button -> {
                     // Position 0 is the listing; any other position counts as a summary. The flag

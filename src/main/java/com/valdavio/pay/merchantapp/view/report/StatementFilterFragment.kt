@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import app.merchant.mobile.core.databinding.StatementFilterBinding
 import app.merchant.mobile.core.ui.dialog.StatementDatePickerFragment
-import app.merchant.mobile.core.ui.report.BaseFilterFragment
+import report.filter.BaseFilterFragment
 import app.merchant.mobile.core.ui.report.StatementObserver
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -27,7 +27,7 @@ import kotlinx.coroutines.runBlocking
  */
 class StatementFilterFragment : BaseFilterFragment() {
 
-    private var binding12: StatementFilterBinding? = null
+    private var binding: StatementFilterBinding? = null
     private val datePickerTag = "statement_date_picker"
 
     override fun onCreateView(
@@ -56,11 +56,11 @@ class StatementFilterFragment : BaseFilterFragment() {
                                 if (monthYearCard != null) {
                                     val monthYearText = view.findViewById<MaterialTextView>(R.id.monthYearTV)
                                     if (monthYearText != null) {
-                                        binding12 = StatementFilterBinding(
+                                        binding = StatementFilterBinding(
                                             rootLayout, filterButton, rootLayout, frameLayout, guideline47,
                                             guideline57, guideline58, titleText, monthYearCard, monthYearText
                                         )
-                                        return binding12!!.rootLayout
+                                        return binding!!.rootLayout
                                     }
                                     // Reached only when monthYearTV is missing, because the
                                     // success path returns above.
@@ -93,7 +93,7 @@ class StatementFilterFragment : BaseFilterFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Only the month/year card gets a listener; confirm is wired through the base class.
-        binding12!!.monthYearCV.setOnClickListener(this)
+        binding!!.monthYearCV.setOnClickListener(this)
         reportViewModel.statementState.observe(viewLifecycleOwner, StatementObserver(this))
         // Run once at creation so the button reflects any month already held by the view model.
         updateConfirmButton()
@@ -107,11 +107,11 @@ class StatementFilterFragment : BaseFilterFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding12 = null
+        binding = null
     }
 
     override fun bindConfirmButton() {
-        confirmButton = binding12!!.confirmFilterButton
+        confirmButton = binding!!.confirmFilterButton
     }
 
 

@@ -23,9 +23,9 @@ import com.valdavio.pay.merchantapp.view.main.MainFragment
  * Report filter screen: builds its views by hand, copies the filter labels, spinner frames and
  * spinners into fields, and stores spinner selections in the report view model.
  */
-open class ReportFilterFragment: MainFragment(), AdapterView.OnItemSelectedListener {
+open class BaseFilterFragment: MainFragment(), AdapterView.OnItemSelectedListener {
 
-    var binding2: DashboardBinding? = null
+    var filterBinding: DashboardBinding? = null
 
     lateinit var brandTV: MaterialTextView
     lateinit var brandSpinner: AppCompatSpinner
@@ -144,7 +144,7 @@ open class ReportFilterFragment: MainFragment(), AdapterView.OnItemSelectedListe
             .findViewById<MaterialTextView>(R.id.transactionListingHeaderTV)
             ?: throw missingViewException(view, R.id.transactionListingHeaderTV)
         // The root is passed twice, as the binding's root and as the coordinator view.
-        binding2 = DashboardBinding(
+        filterBinding = DashboardBinding(
             fragmentLayout,
             confirmFilterButton,
             fragmentLayout,
@@ -174,9 +174,9 @@ open class ReportFilterFragment: MainFragment(), AdapterView.OnItemSelectedListe
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Drops the view references, because the fragment can outlive its view; binding2 stays
+        // Drops the view references, because the fragment can outlive its view; filterBinding stays
         // null until onCreateView runs again.
-        binding2 = null
+        filterBinding = null
     }
 
     /**
@@ -244,10 +244,10 @@ open class ReportFilterFragment: MainFragment(), AdapterView.OnItemSelectedListe
     }
 
     /**
-     * Only valid between onCreateView and onDestroyView, since binding2 is null outside that span
+     * Only valid between onCreateView and onDestroyView, since filterBinding is null outside that span
      * and !! would throw. Subclasses can override this to bind a different button.
      */
-    open fun bindConfirmButton() = binding2!!.let { binding ->
+    open fun bindConfirmButton() = filterBinding!!.let { binding ->
         confirmButton = binding.buttonAction
     }
 
