@@ -1,6 +1,7 @@
 package app.refund
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -52,7 +53,7 @@ class MerchantQrViewModel(val repository: ChangePinRepository, private val store
             base64, BarcodeFormat.QR_CODE, size, size,
             mapOf(EncodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.H, EncodeHintType.MARGIN to 1)
         )
-        val pixels = IntArray(size * size) { if (matrix[it % size, it / size]) BLACK else WHITE }
+        val pixels = IntArray(size * size) { if (matrix[it % size, it / size]) Color.BLACK else Color.WHITE }
         val side = size / 5
         val start = (size - side) / 2
         val logoPixels = IntArray(logo.width * logo.height)
@@ -63,10 +64,5 @@ class MerchantQrViewModel(val repository: ChangePinRepository, private val store
         }
         return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
             .apply { setPixels(pixels, 0, size, 0, 0, size, size) }
-    }
-
-    private companion object {
-        const val BLACK = -0x1000000
-        const val WHITE = -0x1
     }
 }

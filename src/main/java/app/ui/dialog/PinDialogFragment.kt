@@ -304,9 +304,8 @@ class PinDialogFragment : DialogFragment(),
             }
             "Connection Timeout. Please try again.",
             "Internet connection is required." -> {
-                // A duration of -1 is Snackbar.LENGTH_SHORT. Anchoring to the confirm button keeps
-                // the message above it.
-                Snackbar.make(requireView(), state!!, -1).apply {
+                // Anchoring to the confirm button keeps the message above it.
+                Snackbar.make(requireView(), state!!, Snackbar.LENGTH_SHORT).apply {
                     setAnchorView(R.id.confirm_button)
                     show()
                 }

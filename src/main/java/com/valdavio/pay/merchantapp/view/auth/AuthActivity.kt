@@ -85,7 +85,7 @@ class AuthActivity : AppCompatActivity(), Observer<String>, NavController.OnDest
         } else {
             // The two-argument overload is used from SDK 23; older versions fall back to the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 binding.toolbar.navigationIcon = resources.getDrawable(R.drawable.ic_back_white, null)
             else binding.toolbar.navigationIcon = resources.getDrawable(R.drawable.ic_back_white)
             binding.toolbar.setNavigationOnClickListener(ToolbarNavigationListener(this))

@@ -254,7 +254,7 @@ open class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListe
                     if (SDK_INT >= O) {
                         settingViewModel.updateNotificationChannel(
                             true,
-                            if (isChecked) 4 else NotificationManager.IMPORTANCE_NONE
+                            if (isChecked) NotificationManager.IMPORTANCE_HIGH else NotificationManager.IMPORTANCE_NONE
                         )
                     } else {
                         settingViewModel.preferences.putBoolean("is_notification_enable", isChecked)
