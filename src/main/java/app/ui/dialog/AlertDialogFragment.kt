@@ -1,6 +1,5 @@
 package app.ui.dialog
 
-import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -35,10 +34,6 @@ open class AlertDialogFragment : DialogFragment(), Toolbar.OnMenuItemClickListen
     lateinit var mMainVM: MainViewModel
     private var binding: AlertDialogBinding? = null
     lateinit var mReportVM: ReportViewModel
-    var transactionViewModel by this::mTransactionVM
-    var authViewModel by this::mAuthVM
-    var mainViewModel by this::mMainVM
-    var reportViewModel by this::mReportVM
     lateinit var okButton: MaterialButton
 
     private fun bindOkButton() {
@@ -71,15 +66,15 @@ open class AlertDialogFragment : DialogFragment(), Toolbar.OnMenuItemClickListen
         val activity = activity
         if (activity is MainActivity) {
             val component =
-                (activity!!).getLoggedComponent() as AppComponent2.MainFragmentSubcomponent
-            mTransactionVM = component!!.appComponent.transactionViewModelProvider.get()
+                activity.getLoggedComponent() as AppComponent2.MainFragmentSubcomponent
+            mTransactionVM = component.appComponent.transactionViewModelProvider.get()
             mAuthVM = component.createPresenter()
             mMainVM = component.appComponent.mainViewModelProvider.get()
             mReportVM = component.appComponent.reportViewModelProvider.get()
         } else if (activity is AuthActivity) {
             val component =
-                (activity!!).getAuthComponent() as AppComponent2.ReportSubcomponent
-            mTransactionVM = component!!.appComponent.transactionViewModelProvider.get()
+                activity.getAuthComponent() as AppComponent2.ReportSubcomponent
+            mTransactionVM = component.appComponent.transactionViewModelProvider.get()
             mAuthVM = component.createPresenter()
             mMainVM = component.appComponent.mainViewModelProvider.get()
             mReportVM = component.appComponent.reportViewModelProvider.get()
@@ -91,7 +86,7 @@ open class AlertDialogFragment : DialogFragment(), Toolbar.OnMenuItemClickListen
     }
 
     override fun onClick(view: View) {
-        if (view?.id == R.id.ok_button) {
+        if (view.id == R.id.ok_button) {
             // Compares the current message against the same text onChanged checks, so the button
             // opens settings only while the storage message is shown.
             if (mMainVM.message.value == "Storage access is required to export the file") {
@@ -165,7 +160,6 @@ open class AlertDialogFragment : DialogFragment(), Toolbar.OnMenuItemClickListen
 
     override fun onResume() {
         super.onResume()
-        val dialog: Dialog? = dialog
         // Example: a 1080 px wide screen at density 2.0 gives a width of 1080 - 32 = 1048 px.
         dialog?.window?.let { window ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -45,7 +45,7 @@ class TransactionAdapter(val fragment: MainFragment, val navigator: NavControlle
                 currentHolder.transactionTypeText.setTextColor(context?.resources?.getColor(R.color.magenta, null)!!)
             else currentHolder.transactionTypeText.setTextColor(context?.resources?.getColor(R.color.magenta)!!)
 
-            if(current?.type == "REFUND")
+            if(current.type == "REFUND")
                 currentHolder.transactionTypeText.text = context.resources?.getString(R.string.refund_button)
             else currentHolder.transactionTypeText.text = context.resources?.getString(R.string.void_button)
         }

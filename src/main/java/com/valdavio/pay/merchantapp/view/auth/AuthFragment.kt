@@ -90,7 +90,7 @@ class AuthFragment : Fragment(), View.OnClickListener, TextWatcher, Observer<Str
                 binding!!.apply {
                     // Only "Authenticating.." keeps the button disabled; every failure message
                     // re-enables it for another attempt.
-                    loginBtn?.isEnabled = (user != "Authenticating..")
+                    loginBtn.isEnabled = (user != "Authenticating..")
                 }
             }
             "LOGIN_SUCCESSFUL" -> {
@@ -261,13 +261,13 @@ class AuthFragment : Fragment(), View.OnClickListener, TextWatcher, Observer<Str
             loginBtn.setOnClickListener(this@AuthFragment)
         }
 
-        (this.binding as FragmentAuthBinding).apply {
+        binding!!.apply {
             val userId = getAuthViewModel().savedUserId()
             if (userId != "" && getAuthViewModel().isRememberMe()) {
                 userIdET.apply {
                     // The watcher is already attached, so this prefill also writes userId into the
                     // request and ticks the box.
-                    setText(Editable.Factory().newEditable(userId.toString()))
+                    setText(Editable.Factory().newEditable(userId))
                 }
             }
             rememberMeCB.apply {

@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -65,7 +66,7 @@ class ForgotPasswordDialog : AlertDialogFragment(), TextWatcher, View.OnClickLis
                 // Lets the user retry after any of the three failure messages.
                 binding!!.confirmButton.isEnabled = true
                 // Reset the request status so a new request can be made
-                val statusObject = authViewModel!!.authStatus
+                val statusObject = mAuthVM.authStatus
                 // Resets both the plain field and the live data. postValue delivers
                 // asynchronously, so observers see "IDLE" later, not in this call.
                 statusObject.status = "IDLE"
@@ -89,12 +90,12 @@ class ForgotPasswordDialog : AlertDialogFragment(), TextWatcher, View.OnClickLis
      * assigned before super.onAttach, so they are already set when the base class's attach runs.
      */
     override fun onAttach(context: Context) {
-        val listComponent: AppComponent2.ReportSubcomponent =
+        val authComponent: AppComponent2.ReportSubcomponent =
             authActivity.getAuthComponent() as AppComponent2.ReportSubcomponent
-        transactionViewModel = listComponent.appComponent.transactionViewModelProvider.get()
-        authViewModel = listComponent.createPresenter()
-        mainViewModel = listComponent.appComponent.mainViewModelProvider.get()
-        reportViewModel = listComponent.appComponent.reportViewModelProvider.get()
+        mTransactionVM = authComponent.appComponent.transactionViewModelProvider.get()
+        mAuthVM = authComponent.createPresenter()
+        mMainVM = authComponent.appComponent.mainViewModelProvider.get()
+        mReportVM = authComponent.appComponent.reportViewModelProvider.get()
         super.onAttach(context)
     }
 
@@ -102,7 +103,7 @@ class ForgotPasswordDialog : AlertDialogFragment(), TextWatcher, View.OnClickLis
         val binding = binding!!
         when (view.id) {
             R.id.confirm_button -> {
-                val viewModel = authViewModel!!
+                val viewModel = mAuthVM
                 val userId = binding.userIdET.text.toString()
                 val email = binding.emailET.text.toString()
                 // The request runs in the view model's scope, so it continues even if the dialog
@@ -203,7 +204,7 @@ class ForgotPasswordDialog : AlertDialogFragment(), TextWatcher, View.OnClickLis
         super.onResume()
         // Reapplied on every resume, because the window can lose the soft input setting while the
         // dialog is in the background.
-        dialog?.window?.setSoftInputMode((4 or 1))
+        dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
     }
 
     override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
@@ -218,6 +219,6 @@ class ForgotPasswordDialog : AlertDialogFragment(), TextWatcher, View.OnClickLis
         binding!!.emailET.addTextChangedListener(this)
         binding!!.confirmButton.setOnClickListener(this)
         // Tied to the view lifecycle, so onChanged stops before the binding is cleared.
-        authViewModel!!.authStatus.message.observe(viewLifecycleOwner, this)
+        mAuthVM.authStatus.message.observe(viewLifecycleOwner, this)
     }
 }

@@ -14,7 +14,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.RequiresApi
@@ -67,7 +66,7 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
      * because the host view lives inside this fragment's layout.
      */
     private val mNavigator: NavController by lazy { Navigation.findNavController(view?.findViewById<View>(R.id.sub_main_fragment_host)!!) }
-    private val inputMethodManager by lazy { mainActivity.inputMethodManager as InputMethodManager }
+    private val inputMethodManager by lazy { mainActivity.inputMethodManager }
     private val authResultObserver by lazy { AuthResultObserver() }
     private val notificationListObserver by lazy { NotificationListObserver() }
     private val messageDialogTag = "MESSAGE_DIALOG"
@@ -259,7 +258,7 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
                 params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
             } else {
                 // The QR screen is forced to full brightness.
-                params.screenBrightness = 1f
+                params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL
             }
             window?.attributes = params
         } catch (e: Exception) { }
@@ -325,7 +324,7 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     window.statusBarColor = resources.getColor(R.color.colorPrimary, null)
                 // Clearing all flags restores light icons on the primary color.
-                window.decorView.systemUiVisibility = 0
+                window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             }
         }
     }

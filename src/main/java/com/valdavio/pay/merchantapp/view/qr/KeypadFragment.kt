@@ -158,7 +158,7 @@ class KeypadFragment : MainFragment(), View.OnClickListener {
 
             R.id.getQRButton -> {
                 val viewModel = qrViewModel
-                val qr = calculatorViewModel.qr!!
+                val qr = calculatorViewModel.qr
                 // Runs in the QR view model's scope rather than this fragment's, so generation
                 // continues after navigation removes this fragment.
                 viewModel.viewModelScope.launch {

@@ -215,7 +215,7 @@ class ChangePINFragment : SettingFragment() {
                                                                         if (pinMismatchTV != null) {
                                                                             binding =
                                                                                 ChangePinBinding(
-                                                                                    contentCoordinatorLayout as CoordinatorLayout,
+                                                                                    contentCoordinatorLayout,
                                                                                     changePinButton,
                                                                                     confirmNewPinET,
                                                                                     contentCoordinatorLayout,
