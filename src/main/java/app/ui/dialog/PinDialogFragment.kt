@@ -38,7 +38,7 @@ class PinDialogFragment : DialogFragment(),
     Toolbar.OnMenuItemClickListener,
     View.OnClickListener,
     TextWatcher, View.OnKeyListener,
-    Observer<Any?> {
+    Observer<String?> {
 
     private val passwordTransformation = BulletPasswordTransformation
     private val navController by lazy { parentFragment?.findNavController() }
@@ -282,10 +282,7 @@ class PinDialogFragment : DialogFragment(),
         }
     }
 
-    override fun onChanged(stateAny: Any?) {
-        // The status LiveData must carry a String or null; any other type throws
-        // ClassCastException here.
-        val state = stateAny as String?
+    override fun onChanged(state: String?) {
         when (state) {
             "Invalid PIN" -> {
                 applyPinStyle(true)

@@ -80,17 +80,17 @@ class AuthFragment : Fragment(), View.OnClickListener, TextWatcher, Observer<Str
      * Matches exact message texts; a non-IDLE value outside the listed ones only gets the IDLE
      * reset below.
      */
-    override fun onChanged(user: String?) {
-        Log.d("login status", user.toString())
-        when (user) {
+    override fun onChanged(loginStatus: String?) {
+        Log.d("login status", loginStatus.toString())
+        when (loginStatus) {
             "Authenticating..", "Server down. Please try again later.", "Connection Timeout. Please try again.", "Unable to login. Please try again later.", "Internet connection is required.",
             "Incorrect User Id/Password.", "Unable to login. Please ensure UserID/Password is correct." -> {
-                toast.setText(user)
+                toast.setText(loginStatus)
                 toast.show()
                 binding!!.apply {
                     // Only "Authenticating.." keeps the button disabled; every failure message
                     // re-enables it for another attempt.
-                    loginBtn.isEnabled = (user != "Authenticating..")
+                    loginBtn.isEnabled = (loginStatus != "Authenticating..")
                 }
             }
             "LOGIN_SUCCESSFUL" -> {
@@ -102,7 +102,7 @@ class AuthFragment : Fragment(), View.OnClickListener, TextWatcher, Observer<Str
         }
 
         // reset the login status to idle
-        if (user != "IDLE")
+        if (loginStatus != "IDLE")
             // Skipping IDLE stops an IDLE value from posting IDLE again.
             getAuthViewModel().authStatus.apply {
                 status = "IDLE"

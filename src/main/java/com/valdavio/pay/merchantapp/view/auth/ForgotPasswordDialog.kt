@@ -55,13 +55,13 @@ class ForgotPasswordDialog : AlertDialogFragment(), TextWatcher, View.OnClickLis
         /* empty */
     }
 
-    override fun onChanged(strings: String?) {
-        Log.d("forgot pw req status", strings.toString())
+    override fun onChanged(status: String?) {
+        Log.d("forgot pw req status", status.toString())
         // Matches the exact message text. Any other string falls into the empty branch, and the
         // confirm button stays disabled after a request.
-        when (strings) {
+        when (status) {
             "Connection Timeout. Please try again.", "Internet connection is required.", "Unable to sent a new password. Please try again." -> run {
-                Toast.makeText(requireContext(), strings, Toast.LENGTH_LONG)
+                Toast.makeText(requireContext(), status, Toast.LENGTH_LONG)
                     .show()
                 // Lets the user retry after any of the three failure messages.
                 binding!!.confirmButton.isEnabled = true

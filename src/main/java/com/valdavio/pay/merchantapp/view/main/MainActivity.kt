@@ -28,14 +28,13 @@ class MainActivity : AppCompatActivity(), Observer<String> {
     fun getLoggedComponent() = mLoggedComponent
 
     // Leaves for the auth screen once the session has timed out or logout succeeded
-    override fun onChanged(it: String?) {
-        val ms = it
-        Log.d("logout stat", ms.toString())
+    override fun onChanged(status: String?) {
+        Log.d("logout stat", status.toString())
         // Only these two exact strings end the session; any other value is just logged.
-        if (ms == "Session timeout." || ms == "LOGOUT_SUCCESSFUL") {
+        if (status == "Session timeout." || status == "LOGOUT_SUCCESSFUL") {
             // The timeout message is shown to the user, but a successful logout closes silently.
-            if (ms == "Session timeout.") {
-                Toast.makeText(this.baseContext, ms, Toast.LENGTH_SHORT).show()
+            if (status == "Session timeout.") {
+                Toast.makeText(this.baseContext, status, Toast.LENGTH_SHORT).show()
             }
 
             // Paging is reset so the next login starts the transaction list from page one.

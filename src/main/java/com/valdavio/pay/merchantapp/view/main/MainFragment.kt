@@ -375,12 +375,11 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
     // endregion
 
     //region Observers
-    private inner class AuthResultObserver : Observer<Any?> {
+    private inner class AuthResultObserver : Observer<String?> {
         /**
          * Session timeout and successful logout both log out, but only the timeout shows a toast.
          */
-        override fun onChanged(result: Any?) {
-            val authResult = result as String?
+        override fun onChanged(authResult: String?) {
             Log.d("auth api result", authResult.toString())
             when (authResult) {
                 "Session timeout.", "LOGOUT_SUCCESSFUL" -> {
@@ -395,13 +394,12 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
         }
     }
 
-    private inner class NotificationListObserver : Observer<Any?> {
-        override fun onChanged(notifications: Any?) {
-            val theList = notifications as List<*>?
+    private inner class NotificationListObserver : Observer<List<*>?> {
+        override fun onChanged(notifications: List<*>?) {
             binding!!.apply {
                 // The bell turns green when the list holds at least one notification; an empty
                 // list shows the plain icon.
-                when(theList?.isNotEmpty()!!) {
+                when(notifications?.isNotEmpty()!!) {
                     true -> {
                         when {
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {

@@ -381,10 +381,9 @@ open class SettingFragment : MainFragment(), CompoundButton.OnCheckedChangeListe
         }
     }
 
-    inner class OutletObserver : Observer<Any?> {
-        override fun onChanged(o: Any?) {
+    inner class OutletObserver : Observer<User?> {
+        override fun onChanged(user: User?) {
             val outlets: MutableList<String?> = ArrayList()
-            val user = o as User?
             outlets.add(user?.outletName)
             // The spinner always holds exactly one entry, the user's outlet name. A null user
             // gives a single null entry. mOutletSpinner must be assigned before the first value

@@ -21,6 +21,7 @@ import app.merchant.shared.core.ui.listener.RetryClickListener
 
 import com.google.android.material.snackbar.Snackbar
 import com.valdavio.pay.merchantapp.R
+import com.valdavio.pay.merchantapp.model.FAQProduct
 
 open class SupportFragment: MainFragment() {
 
@@ -117,12 +118,11 @@ open class SupportFragment: MainFragment() {
         mainViewModel.repository.preferences.database.productDao().getAll().observe(viewLifecycleOwner,observer)
     }
 
-    override fun onChanged(t: String?) {
-        Log.d("support frg", t.toString())
-        when(t){
+    override fun onChanged(result: String?) {
+        Log.d("support frg", result.toString())
+        when(result){
             "Fetching support" -> supportBinding!!.swipeRefresh.setEnabled(false)
             else -> {
-                val result = t
                 // Every message except "Fetching support" counts as a finished fetch and stops the
                 // spinner.
                 supportBinding!!.swipeRefresh.setRefreshing(false)
@@ -144,15 +144,14 @@ open class SupportFragment: MainFragment() {
 
             }
         }
-        supportBinding!!.swipeRefresh.setEnabled(t != "Fetching support")
+        supportBinding!!.swipeRefresh.setEnabled(result != "Fetching support")
     }
     val observer by lazy { ListObserver() }
 
-    inner class ListObserver: Observer<Any> {
-        override fun onChanged(newList: Any?) {
-            // Whatever the query emits is cast to a list before being submitted; a null value
-            // stays null.
-            adapter.submitList(newList as List<Nothing>?)
+    inner class ListObserver: Observer<List<FAQProduct>?> {
+        override fun onChanged(newList: List<FAQProduct>?) {
+            // A null value is submitted as null.
+            adapter.submitList(newList)
         }
     }
 

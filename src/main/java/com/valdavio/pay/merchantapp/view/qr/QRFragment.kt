@@ -128,9 +128,9 @@ class QRFragment : MainFragment(), View.OnClickListener {
         qrViewModel.qrData.observe(viewLifecycleOwner, qrObserverLazy.value)
     }
 
-    inner class UserObserver : Observer<Any?> {
-        override fun onChanged(response: Any?) {
-            (response as User?)?.let {
+    inner class UserObserver : Observer<User?> {
+        override fun onChanged(user: User?) {
+            user?.let {
                 val binding = this@QRFragment.binding!!
                 // Shows the name at the user's login level. An unrecognised level falls back to
                 // the username.
@@ -146,9 +146,9 @@ class QRFragment : MainFragment(), View.OnClickListener {
         }
     }
 
-    inner class QrObserver : Observer<Any?> {
-        override fun onChanged(response: Any?) {
-            (response as QR?)?.let {
+    inner class QrObserver : Observer<QR?> {
+        override fun onChanged(qr: QR?) {
+            qr?.let {
                 Log.d("observe qr", it.toString())
                 val binding = this@QRFragment.binding!!
                 // This runs outside the try below, so a missing or non-numeric input throws here
