@@ -1,21 +1,21 @@
 package app.refund
 
 /**
- * Sends one refund request for the view model's transaction; requestId goes through unchanged,
+ * Sends one refund request for the view model's transaction; the PIN goes through unchanged,
  * null included.
  */
 class RefundCall(
-    private val params: TransactionViewModel,
-    private val requestId: Int?,
+    private val viewModel: TransactionViewModel,
+    private val pin: Int?,
     private val type: String,
 ) {
     suspend operator fun invoke() {
-        params.refundApi.refund(
-            requestId = requestId,
-            transactionId = params.transactionId,
+        viewModel.refundApi.refund(
+            pin = pin,
+            transactionId = viewModel.transactionId,
             type = type,
             // a reason is only sent along with the REFUND type
-            refundReason = if (type == "REFUND") params.refundReason else null,
+            refundReason = if (type == "REFUND") viewModel.refundReason else null,
         )
     }
 }

@@ -107,13 +107,13 @@ class RefundApi(
 
     /**
      * Voids or refunds [transactionId] (POST transactions/<ref no>/void|refund) with the six-digit
-     * PIN [requestId]; keeps the updated original and the new transaction.
+     * PIN [pin]; keeps the updated original and the new transaction.
      */
-    suspend fun refund(requestId: Int?, transactionId: String, type: String, refundReason: String?) {
+    suspend fun refund(pin: Int?, transactionId: String, type: String, refundReason: String?) {
         authStatus.post("Attempting void/refund..")
         val url = "transactions/$transactionId/${type.lowercase()}"
         val payload = JsonObject().apply {
-            addProperty("pin", requestId?.let { "%06d".format(it) })
+            addProperty("pin", pin?.let { "%06d".format(it) })
             refundReason?.let { addProperty("reason", it) }
         }
         val body = send(merchantApi.postToTransactionUrl(build(url, payload), url, payload))
