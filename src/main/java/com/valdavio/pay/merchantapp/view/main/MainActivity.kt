@@ -59,8 +59,7 @@ class MainActivity : AppCompatActivity(), Observer<String> {
         Log.d("launch first time", "yes")
         // The view models are assigned before super.onCreate so fragments recreated during that
         // call can already read them.
-        val mLoggedComponent = (application as App).loggedComponent
-        this.mLoggedComponent = mLoggedComponent
+        mLoggedComponent = (application as App).loggedComponent
         mMainVM = mLoggedComponent.mainVM
         mAuthVM = mLoggedComponent.createPresenter()
         mSettingVM = mLoggedComponent.settingVM

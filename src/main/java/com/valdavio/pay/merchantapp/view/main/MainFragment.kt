@@ -252,8 +252,7 @@ open class MainFragment : Fragment(), Toolbar.OnMenuItemClickListener, NavContro
         try {
             val window = activity?.window
             params = window?.attributes!!
-            val currentFragment = destination.id
-            if (currentFragment != R.id.QRFragment) {
+            if (id != R.id.QRFragment) {
                 // Other screens drop the override and follow the system brightness again.
                 params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
             } else {

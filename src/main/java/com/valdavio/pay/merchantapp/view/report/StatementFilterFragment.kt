@@ -140,9 +140,8 @@ class StatementFilterFragment : BaseFilterFragment() {
     }
 
     fun updateConfirmButton() {
-        val viewModel = mainViewModel
         // The user is loaded synchronously so the check below sees the current login level.
-        val user = runBlocking { viewModel.loadUser() }
+        val user = runBlocking { mainViewModel.loadUser() }
         // Outlet-level users skip this, so their button keeps its current state. A null user
         // counts as non-outlet.
         if (user?.userLoginLevel != "OUTLET") {

@@ -11,7 +11,7 @@ import com.valdavio.pay.merchantapp.R
 class ViewDashboardFragment : ViewStatementFragment() {
 
     companion object {
-        const val DEFAULT_VALUE2 = 0
+        const val DEFAULT_VALUE = 0
     }
 
     /** Export needs the dashboard export permission, which the statement's click handler checks. */

@@ -317,12 +317,11 @@ class ChangePINFragment : SettingFragment() {
     override fun onClick(v: View?) {
         // Throws on a null view; only the change-PIN button triggers a request.
         if (v!!.id == R.id.changePinButton) {
-            val changePinViewModel = settingViewModel
             val binding = binding!!
             // The confirm field is sent as the new PIN. The button is enabled only while both
             // fields match, so it equals the new-PIN text at that moment.
             val newPIN = "${binding.confirmPinEditText.text}"
-            val repository = changePinViewModel.repository
+            val repository = settingViewModel.repository
             val apiPayload = JsonObject()
             // The login id comes from the stored session, not from this screen.
             apiPayload.addProperty("user_login_id", repository.preferences.getString("user_login_id"))

@@ -153,13 +153,11 @@ class ChangePasswordFragment : SettingFragment() {
 
             Log.d("password are the same", arePasswordsMatching().toString())
 
-            val viewModel = settingViewModel
-
             val oldPassword = binding.oldPasswordET.text.toString()
             val newPassword = binding.newPasswordET.text.toString()
             val confirmNewPassword = binding.confirmNewPasswordET.text.toString()
 
-            val repository = viewModel.repository
+            val repository = settingViewModel.repository
 
             val payload = JsonObject()
             payload.addProperty("user_login_id", repository.preferences.getString("user_login_id"))
