@@ -130,49 +130,39 @@ class ChangePINFragment : SettingFragment() {
             var id = R.id.changePinButton
             val changePinButton = it.findViewById<MaterialButton>(id)
             if (changePinButton != null) {
-                val id1 = R.id.confirmNewPinET
                 val confirmNewPinET =
-                    it.findViewById<TextInputEditText>(id1)
+                    it.findViewById<TextInputEditText>(R.id.confirmNewPinET)
                 if (confirmNewPinET != null) {
                     // The layout root must be a CoordinatorLayout; any other root throws
                     // ClassCastException here rather than the missing-view error.
                     val contentCoordinatorLayout =
                         it as CoordinatorLayout
-                    val id2 = R.id.frameLayout
                     val frameLayout =
-                        it.findViewById<FrameLayout>(id2)
+                        it.findViewById<FrameLayout>(R.id.frameLayout)
                     if (frameLayout != null) {
-                        val id3 = R.id.frameLayout2
                         val frameLayout2 =
-                            it.findViewById<FrameLayout>(id3)
+                            it.findViewById<FrameLayout>(R.id.frameLayout2)
                         if (frameLayout2 != null) {
-                            val id4 = R.id.guideline10
                             val guideline10 =
-                                it.findViewById<Guideline>(id4)
+                                it.findViewById<Guideline>(R.id.guideline10)
                             if (guideline10 != null) {
-                                val id5 = R.id.guideline4
                                 val guideline4 =
-                                    it.findViewById<Guideline>(id5)
+                                    it.findViewById<Guideline>(R.id.guideline4)
                                 if (guideline4 != null) {
-                                    val id6 = R.id.guideline6
                                     val guideline6 =
-                                        it.findViewById<Guideline>(id6)
+                                        it.findViewById<Guideline>(R.id.guideline6)
                                     if (guideline6 != null) {
-                                        val id7 = R.id.guideline7
                                         val guideline7 =
-                                            it.findViewById<Guideline>(id7)
+                                            it.findViewById<Guideline>(R.id.guideline7)
                                         if (guideline7 != null) {
-                                            val id8 = R.id.guideline8
                                             val guideline8 =
-                                                it.findViewById<Guideline>(id8)
+                                                it.findViewById<Guideline>(R.id.guideline8)
                                             if (guideline8 != null) {
-                                                val id9 = R.id.guideline9
                                                 val guideline9 =
-                                                    it.findViewById<Guideline>(id9)
+                                                    it.findViewById<Guideline>(R.id.guideline9)
                                                 if (guideline9 != null) {
-                                                    val id10 = R.id.include
                                                     val include =
-                                                        it.findViewById<View>(id10)
+                                                        it.findViewById<View>(R.id.include)
                                                     if (include != null) {
                                                         // The included outlet selector gets its own binding,
                                                         // which is later read through binding.include.
@@ -180,37 +170,29 @@ class ChangePINFragment : SettingFragment() {
                                                             OutletSelectorBinding.bind(
                                                                 include
                                                             )
-                                                        val id11 = R.id.materialTextView2
                                                         val materialTextView2 =
                                                             it.findViewById<MaterialTextView>(
-                                                                id11
+                                                                R.id.materialTextView2
                                                             )
                                                         if (materialTextView2 != null) {
-                                                            val id12 =
-                                                                R.id.materialTextView3
                                                             val materialTextView3 =
                                                                 it.findViewById<MaterialTextView>(
-                                                                    id12
+                                                                    R.id.materialTextView3
                                                                 )
                                                             if (materialTextView3 != null) {
-                                                                val id13 = R.id.newPinET
                                                                 val newPinET =
                                                                     it.findViewById<TextInputEditText>(
-                                                                        id13
+                                                                        R.id.newPinET
                                                                     )
                                                                 if (newPinET != null) {
-                                                                    val id14 =
-                                                                        R.id.passwordPrerequisiteTV
                                                                     val passwordPrerequisiteTV =
                                                                         it.findViewById<MaterialTextView>(
-                                                                            id14
+                                                                            R.id.passwordPrerequisiteTV
                                                                         )
                                                                     if (passwordPrerequisiteTV != null) {
-                                                                        val id15 =
-                                                                            R.id.pinMismatchTV
                                                                         val pinMismatchTV =
                                                                             it.findViewById<MaterialTextView>(
-                                                                                id15
+                                                                                R.id.pinMismatchTV
                                                                             )
                                                                         if (pinMismatchTV != null) {
                                                                             binding =
