@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The rules under the report jobs: date defaults and limits, filter choices by level, export choice. */
+/** The rules under the report screens: date defaults and limits, filter choices by level, export choice. */
 @RunWith(RobolectricTestRunner::class)
 class ReportRulesTest {
     private val server = MockWebServer()

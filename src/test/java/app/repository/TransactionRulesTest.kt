@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The rules under the QR and void/refund jobs: keypad digits, the QR image, the void/refund request. */
+/** The rules under the QR and void/refund screens: keypad digits, the QR image, the void/refund request. */
 @RunWith(RobolectricTestRunner::class)
 class TransactionRulesTest {
     private val server = MockWebServer()

@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.MerchantServer
 
-/** What the job tests share: the app, a stand-in server per test, waiting, login and MainActivity's shell. */
-open class JobHarness {
+/** What the screen tests share: the app, a stand-in server per test, waiting, login and MainActivity's shell. */
+open class ScreenHarness {
     val app get() = RuntimeEnvironment.getApplication() as App
     lateinit var shell: View
     val nav get() = Navigation.findNavController(shell.findViewById(R.id.sub_main_fragment_host))

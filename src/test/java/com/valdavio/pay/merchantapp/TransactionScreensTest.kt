@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import java.util.Locale
 
-/** Jobs J6-J9 from the home screen of a signed-in company user against the stand-in merchant server. */
+/** Keypad and dynamic QR, transaction list and detail, void and refund, from the home screen of a signed-in company user against the stand-in merchant server. */
 @RunWith(RobolectricTestRunner::class)
-class TransactionJobsTest : JobHarness() {
+class TransactionScreensTest : ScreenHarness() {
     private val locale: Locale = Locale.getDefault()
     private val status get() = app.loggedComponent.appComponent.authStatusProvider.get().statusLiveData.value
 
@@ -54,7 +54,7 @@ class TransactionJobsTest : JobHarness() {
     private fun list() = view<RecyclerView>(R.id.transactionRV)
     private fun tapRow(position: Int) = list().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 
-    @Test fun j6KeypadRulesAndDynamicQr() {
+    @Test fun keypadRulesAndDynamicQr() {
         open(R.id.getQRCardView, R.id.calculatorFragment)
         Locale.setDefault(Locale.GERMANY)
         fun keys(vararg ids: Int) = click(*ids).let { text(R.id.inputTV) }
@@ -83,7 +83,7 @@ class TransactionJobsTest : JobHarness() {
         assertEquals(R.id.homeFragment, nav.previousBackStackEntry?.destination?.id)
     }
 
-    @Test fun j7j8TransactionListPagesAndOpensTheDetail() {
+    @Test fun transactionListPagesAndOpensTheDetail() {
         open(R.id.transactionDetailsCardView, R.id.transactionRecordFragment)
         idleUntil { (list().adapter?.itemCount ?: 0) > 10 && status == "IDLE" && list().findViewHolderForAdapterPosition(0) != null }
         val rows = (list().adapter as TransactionAdapter).currentList!!.map { it!! }
@@ -149,7 +149,7 @@ class TransactionJobsTest : JobHarness() {
             .requireView().findViewById<TextView>(R.id.dialogMessageTV).text.toString())
     }
 
-    @Test fun j9VoidAndRefundThroughThePinDialog() {
+    @Test fun voidAndRefundThroughThePinDialog() {
         voidOrRefund(R.id.voidCardView, R.id.voidFilterFragment, R.id.searchedVoidTransactionResultFragment,
             "000125", "Your void is being processed")
         voidOrRefund(R.id.refundCardView, R.id.refundFilterFragment, R.id.searchedRefundTransactionResultFragment,

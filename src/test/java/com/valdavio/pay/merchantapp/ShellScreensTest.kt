@@ -33,9 +33,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs J1-J5, J10, J11 run from the app's own screens against the stand-in merchant server. */
+/** Start, login, forgot password, shell, home, inbox and push, run from the app's own screens against the stand-in merchant server. */
 @RunWith(RobolectricTestRunner::class)
-class ShellJobsTest : JobHarness() {
+class ShellScreensTest : ScreenHarness() {
     private fun started(activity: Activity): String {
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         return shadowOf(activity).nextStartedActivity.component!!.className
@@ -44,13 +44,13 @@ class ShellJobsTest : JobHarness() {
     private fun hosted(activity: FragmentActivity, host: Int): Fragment =
         activity.supportFragmentManager.findFragmentById(host)!!.childFragmentManager.primaryNavigationFragment!!
 
-    @Test fun j1StartShowsLoginThenTheRememberedSession() {
+    @Test fun startShowsLoginThenTheRememberedSession() {
         assertEquals(AuthActivity::class.java.name, started(Robolectric.buildActivity(SplashActivity::class.java).setup().get()))
         login("outlet01", "Outlet@123", true)
         assertEquals(MainActivity::class.java.name, started(Robolectric.buildActivity(SplashActivity::class.java).setup().get()))
     }
 
-    @Test fun j2LoginRulesFailureSuccessAndRememberMe() {
+    @Test fun loginRulesFailureSuccessAndRememberMe() {
         val activity = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
         val form = hosted(activity, R.id.auth_host_fragment).requireView()
         val userId = form.findViewById<EditText>(R.id.userIdET)
@@ -70,7 +70,7 @@ class ShellJobsTest : JobHarness() {
         assertTrue(next.findViewById<CheckBox>(R.id.rememberMeCB).isChecked)
     }
 
-    @Test fun j3ForgotPasswordFailureThenConfirmation() {
+    @Test fun forgotPasswordFailureThenConfirmation() {
         val activity = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
         val form = hosted(activity, R.id.auth_host_fragment)
         form.requireView().findViewById<View>(R.id.forgotPassTV).performClick()
@@ -90,7 +90,7 @@ class ShellJobsTest : JobHarness() {
             .findFragmentByTag(activity.dialogTag)!!.requireView().findViewById<TextView>(R.id.dialogMessageTV).text.toString())
     }
 
-    @Test fun j4ShellTabsToolbarAndSessionTimeout() {
+    @Test fun shellTabsToolbarAndSessionTimeout() {
         login("company01", "Company@123", true)
         openShell()
         idleUntil { shell.findViewById<TextView>(R.id.outletNameTV).text.toString() == "Kopi Corner Sdn Bhd" }
@@ -113,7 +113,7 @@ class ShellJobsTest : JobHarness() {
         assertEquals(AuthActivity::class.java.name, started(shell.context as Activity))
     }
 
-    @Test fun j5HomeNameAndPermissionGatedCards() {
+    @Test fun homeNameAndPermissionGatedCards() {
         login("outlet01", "Outlet@123", true)
         openShell()
         val home = hosted(shell.context as FragmentActivity, R.id.main_fragment_host).childFragmentManager
@@ -138,7 +138,7 @@ class ShellJobsTest : JobHarness() {
         assertEquals(R.id.homeFragment, nav.currentDestination?.id)
     }
 
-    @Test fun j10InboxOpensFromClickActionAndPages() {
+    @Test fun inboxOpensFromClickActionAndPages() {
         login("company01", "Company@123", true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(app, SplashActivity::class.java)
             .putExtra("CLICK_ACTION", true)).setup().get()
@@ -152,7 +152,7 @@ class ShellJobsTest : JobHarness() {
             app.getColor(R.color.green) }
     }
 
-    @Test fun j11PushHonoursChannelSoundAndVibration() {
+    @Test fun pushHonoursChannelSoundAndVibration() {
         app.getSharedPreferences("sway_spref", Context.MODE_PRIVATE).edit()
             .putBoolean("is_sound_enable", false).putBoolean("is_vibrate_enable", true).commit()
         app.loggedComponent.settingVM.updateNotificationChannel(false, null)

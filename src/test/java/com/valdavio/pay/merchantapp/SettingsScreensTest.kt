@@ -17,6 +17,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.JsonObject
+import com.valdavio.pay.merchantapp.model.PermissionMatrix
 import com.valdavio.pay.merchantapp.view.main.MainFragment
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -35,9 +36,9 @@ import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
 
-/** Jobs J13 (settings) and J14 (support FAQ) from the main screen against the stand-in server. */
+/** Settings and the support FAQ from the main screen against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsJobsTest : JobHarness() {
+class SettingsScreensTest : ScreenHarness() {
     private val prefs get() = app.getSharedPreferences("sway_spref", Context.MODE_PRIVATE)
     private val component get() = app.authComponent.appComponent
     private val screen: Fragment get() = (shell.context as FragmentActivity).supportFragmentManager
@@ -51,7 +52,7 @@ class SettingsJobsTest : JobHarness() {
         runBlocking {
             val matrix = component.gsonProvider.get().toJsonTree(db.permissionDao().get()).asJsonObject
             denied(matrix)
-            db.permissionDao().insert(component.gsonProvider.get().fromJson(matrix, db.permissionDao().get()!!.javaClass))
+            db.permissionDao().insert(component.gsonProvider.get().fromJson(matrix, PermissionMatrix::class.java))
         }
         openShell()
         shell.findViewById<BottomNavigationView>(R.id.bottomNV).selectedItemId = tab

@@ -27,9 +27,9 @@ import report.filter.ReportBaseFragment
 import java.io.File
 import java.util.Calendar
 
-/** Job J12 from the report tab against the stand-in server: dashboard, transaction report, statement, gates. */
+/** The report tab against the stand-in server: dashboard, transaction report, statement, gates. */
 @RunWith(RobolectricTestRunner::class)
-class ReportJobsTest : JobHarness() {
+class ReportScreensTest : ScreenHarness() {
     private val screen: Fragment get() = (shell.context as FragmentActivity).supportFragmentManager
         .findFragmentById(R.id.main_fragment_host)!!.childFragmentManager.primaryNavigationFragment!!.childFragmentManager
         .findFragmentById(R.id.sub_main_fragment_host)!!.childFragmentManager.primaryNavigationFragment!!
@@ -144,22 +144,22 @@ class ReportJobsTest : JobHarness() {
         viewModel.setDateFrom("2999-01-01")
         open(R.id.dashboardCardView, R.id.dashboardFilterFragment)
         open(R.id.confirmFilterButton, R.id.viewDashboardFragment)
-        val retry = shell.rootView
-        idleUntil { retry.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() == "Unable to fetch transaction dashboard" }
+        val root = shell.rootView
+        idleUntil { root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() == "Unable to fetch transaction dashboard" }
         viewModel.setDateFrom(viewModel.mapper.formatter.firstOfMonth())
-        retry.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        root.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         assertTrue(html().contains("Dashboard"))
-        val view = screen
-        view.requireView().findViewById<View>(R.id.buttonBack).visibility = View.VISIBLE
+        val dashboard = screen
+        dashboard.requireView().findViewById<View>(R.id.buttonBack).visibility = View.VISIBLE
         click(R.id.buttonBack)
-        assertEquals(View.GONE, view.requireView().findViewById<View>(R.id.buttonBack).visibility)
+        assertEquals(View.GONE, dashboard.requireView().findViewById<View>(R.id.buttonBack).visibility)
         click(R.id.exportButton)
-        messageDialogIn(view)
-        (view.childFragmentManager.findFragmentByTag("MESSAGE_DIALOG") as DialogFragment).dismiss()
-        idleUntil { view.childFragmentManager.findFragmentByTag("MESSAGE_DIALOG") == null }
+        messageDialogIn(dashboard)
+        (dashboard.childFragmentManager.findFragmentByTag("MESSAGE_DIALOG") as DialogFragment).dismiss()
+        idleUntil { dashboard.childFragmentManager.findFragmentByTag("MESSAGE_DIALOG") == null }
         @Suppress("DEPRECATION")
-        view.onRequestPermissionsResult(ReportBaseFragment.STORAGE_REQUEST, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
-        idleUntil { view.childFragmentManager.findFragmentByTag("MESSAGE_DIALOG")?.view?.findViewById<TextView>(R.id.dialogMessageTV)
+        dashboard.onRequestPermissionsResult(ReportBaseFragment.STORAGE_REQUEST, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
+        idleUntil { dashboard.childFragmentManager.findFragmentByTag("MESSAGE_DIALOG")?.view?.findViewById<TextView>(R.id.dialogMessageTV)
             ?.text?.toString() == "Storage access is required to export the file" }
     }
 }
