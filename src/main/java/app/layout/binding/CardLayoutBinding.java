@@ -18,21 +18,21 @@ public final class CardLayoutBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialCardView cardBottom;
+  public final MaterialCardView dashboardCardView;
 
   @NonNull
-  public final MaterialCardView cardMiddle;
+  public final MaterialCardView reportCardView;
 
   @NonNull
-  public final MaterialCardView cardTop;
+  public final MaterialCardView statementCardView;
 
-  public CardLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialCardView cardBottom,
+  public CardLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialCardView dashboardCardView,
       @NonNull Guideline cardGuideline1, @NonNull Guideline cardGuideline2,
-      @NonNull MaterialCardView cardMiddle, @NonNull MaterialCardView cardTop) {
+      @NonNull MaterialCardView reportCardView, @NonNull MaterialCardView statementCardView) {
     this.rootView = rootView;
-    this.cardBottom = cardBottom;
-    this.cardMiddle = cardMiddle;
-    this.cardTop = cardTop;
+    this.dashboardCardView = dashboardCardView;
+    this.reportCardView = reportCardView;
+    this.statementCardView = statementCardView;
   }
 
   @Override

@@ -58,9 +58,9 @@ class ReportFragment : MainFragment() {
         val binding = this.binding!!
         // The fragment handles clicks for all three cards itself; onClick tells them apart by view
         // ID.
-        binding.cardTop.setOnClickListener(this)
-        binding.cardMiddle.setOnClickListener(this)
-        binding.cardBottom.setOnClickListener(this)
+        binding.statementCardView.setOnClickListener(this)
+        binding.reportCardView.setOnClickListener(this)
+        binding.dashboardCardView.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
